@@ -1,0 +1,84 @@
+package global.myphotokeyboard.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+
+import global.myphotokeyboard.R;
+import global.myphotokeyboard.keyboard.SimpleIME;
+
+import java.util.ArrayList;
+
+/**
+ * Button grid. A click forwards the button's position to SimpleIME.selectGridItem.
+ */
+public class HorizontalAdapter extends BaseAdapter {
+    ArrayList<String> items;
+    private LayoutInflater inflater;
+
+    public String getText(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return getText(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.cutom_grid_item, null);
+            final HorizontalViewHolder holder = new HorizontalViewHolder();
+            holder.button = (Button) convertView.findViewById(R.id.btnItemForCustomGrid);
+            convertView.setTag(holder);
+        }
+        HorizontalViewHolder holder = (HorizontalViewHolder) convertView.getTag();
+
+        // Only positions 0, 2, 4, 5 and 6 get a drawable here. Other positions keep whatever
+        // background the view already has.
+        switch (position) {
+            case 0:
+                holder.button.setBackgroundResource(R.drawable.lay4);
+                break;
+            case 2:
+                holder.button.setBackgroundResource(R.drawable.lay5);
+                break;
+            case 4:
+                holder.button.setBackgroundResource(R.drawable.lay3);
+                break;
+            case 5:
+                holder.button.setBackgroundResource(R.drawable.lay2);
+                break;
+            case 6:
+                holder.button.setBackgroundResource(R.drawable.lay1);
+                break;
+        }
+
+        // The listener is rebound on each bind so a recycled button reports its current position.
+        holder.button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((SimpleIME) SimpleIME.instance).selectGridItem(position);
+            }
+        });
+
+        return convertView;
+    }
+
+    static class HorizontalViewHolder {
+        protected Button button;
+    }
+}

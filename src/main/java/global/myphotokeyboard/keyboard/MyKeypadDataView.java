@@ -1,0 +1,71 @@
+package global.myphotokeyboard.keyboard;
+
+import android.inputmethodservice.Keyboard;
+import android.util.Log;
+
+import java.util.List;
+
+public class MyKeypadDataView extends Keyboard {
+
+	int rowStep, currentY;
+
+	int keyboardHeight;
+
+	int keyGap;
+
+	protected MyKeypadDataView() {
+		super(null, 0);
+	}
+
+	@Override
+	public int getHeight() {
+
+		return keyboardHeight;
+	}
+
+	// Returns only the index of the key containing the point, if any
+	@Override
+	public int[] getNearestKeys(int x, int y) {
+		List<Keyboard.Key> keys = getKeys();
+
+		// The returned index matches the key's position in getKeys(); the first key containing the
+		// point wins.
+		Keyboard.Key[] nearestKeys = keys.toArray(new Keyboard.Key[keys.size()]);
+
+		int i = 0;
+		for (Keyboard.Key key : nearestKeys) {
+
+			if (key.isInside(x, y)) {
+				int[] findpress = new int[] { i };
+				return findpress;
+			}
+			i++;
+
+		}
+		// An empty array, never null, when no key contains the point.
+		int[] reval = new int[] {};
+		return reval;
+	}
+
+	@Override
+	protected void setKeyHeight(int height) {
+
+		int lastY = 0;
+		for (Key k : getKeys()) {
+			k.height = height;
+
+			if (k.y != 0) {
+				int dy = k.y - lastY;
+				if (dy > 0) {
+					Log.d("main", "k.y: " + k.y);
+					// Each new row moves down by rowStep + keyGap; keys at y == 0 stay put.
+					currentY = currentY + rowStep + keyGap;
+					lastY = k.y;
+
+				}
+				k.y = currentY;
+			}
+		}
+		super.setKeyHeight(height);
+	}
+}
