@@ -173,7 +173,7 @@ public class KeypadSettingActivity extends Activity {
         } else {
             this.popupKeyPressBox.setChecked(false);
         }
-        if (Utils.capsEnable) {
+        if (Utils.autoCapitalize) {
             this.autoCapitalizationBox.setChecked(true);
         } else {
             this.autoCapitalizationBox.setChecked(false);
@@ -250,7 +250,7 @@ public class KeypadSettingActivity extends Activity {
                 }
                 KeypadSettingActivity.this.prefsEditor.putBoolean("capsEnable", KeypadSettingActivity.this.autoCapitalizationBox.isChecked());
                 KeypadSettingActivity.this.prefsEditor.commit();
-                Utils.capsEnable = KeypadSettingActivity.this.autoCapitalizationBox.isChecked();
+                Utils.autoCapitalize = KeypadSettingActivity.this.autoCapitalizationBox.isChecked();
             }
         });
         this.soundVolumeSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {

@@ -131,8 +131,8 @@ public class LangActivity extends Activity {
         this.languages.add("Japanese");
         this.languages.add("Korean");
         this.languages.add("Korean(한국어)");
-        this.languages.add("Malay");
         this.languages.add("Lithuanian");
+        this.languages.add("Malay");
         this.languages.add("Norwegian");
         this.languages.add("Persian");
         this.languages.add("Polish");

@@ -294,16 +294,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
     // Configures the shared ImageLoader instance. Md5FileNameGenerator names cache files by the
     // MD5 of the image URI, and LIFO loads the most recently queued image first.
     public void configureImageLoader(Context context) {
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).a(3)
-                .a()
-                .a(new Md5FileNameGenerator())
-                .a(QueueProcessingType.LIFO)
-                .b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
         // The configuration goes to the shared instance, and imageLoader then refers to that same
         // instance.
-        ImageLoader.a().a(config);
-        imageLoader = ImageLoader.a();
-        imageLoader.a(config);
+        ImageLoader.getInstance().init(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     // Shows the three-item menu under the given icon, offset by the popup_x and popup_y
@@ -424,23 +424,23 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
     // Shown from the popup's third item. Color.parseColor throws IllegalArgumentException if a
     // color string is malformed.
     protected void showSnackBar(Context context) {
-        SnackBar sb = SnackBar.a(context);
+        SnackBar sb = SnackBar.make(context);
 
-        sb.a(false)
-                .b("CLOSE")
-                .a(new SnackBar.OnActionClickListener() {
+        sb.singleLine(false)
+                .actionText("CLOSE")
+                .actionClickListener(new SnackBar.OnActionClickListener() {
 
                     @Override
-                    public void a(SnackBar arg0, int arg1) {
-                        arg0.b();
+                    public void onActionClick(SnackBar arg0, int arg1) {
+                        arg0.dismiss();
                     }
                 })
-                .i(Color.parseColor("#5A5A5A"))
-                .a(Color.parseColor("#ABABAB"))
-                .f(Color.parseColor("#FFFFFF"))
-                .a(5000L);
+                .backgroundColor(Color.parseColor("#5A5A5A"))
+                .textColor(Color.parseColor("#ABABAB"))
+                .actionTextColor(Color.parseColor("#FFFFFF"))
+                .duration(5000L);
 
-        sb.a();
+        sb.show(MainActivity.this);
     }
 
     @Override
@@ -452,22 +452,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
     // fromNotifClick set to true. The vibrate call needs the VIBRATE permission.
     public void showSetInputNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.a(R.drawable.ic_launcher);
+        builder.setSmallIcon(R.drawable.ic_launcher);
         Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
         notificationIntent.putExtra("fromNotifClick", true);
         // With flags 0 an existing matching PendingIntent is reused; its extras are the same on
         // every call here.
         PendingIntent pendingIntent = PendingIntent
                 .getActivity(this, 0, notificationIntent, 0);
-        builder.a(pendingIntent);
-        builder.a(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
-        builder.a("Set Input Method");
-        builder.b("you did not set input method of this keyboard");
-        builder.c("Tap to set it now.");
-        builder.a(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
+        builder.setContentTitle("Set Input Method");
+        builder.setContentText("you did not set input method of this keyboard");
+        builder.setSubText("Tap to set it now.");
+        builder.setAutoCancel(true);
 
         NotificationManager notificationmanger = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationmanger.notify(Utils.notificationId, builder.a());
+        notificationmanger.notify(Utils.notificationId, builder.build());
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(400L);
     }
@@ -568,6 +568,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
+        // Saved settings, languages and templates, so the defaults below apply only on a first run.
+        Utils.loadSettings(getApplicationContext());
 
         // First-run defaults: three English layouts, each ending in a dot and its position 0 to 2,
         // stored as a JSON array under SelectedLanguages; CurrLang and SelectLang start at 0.

@@ -39,7 +39,7 @@ public class StartBootActivity extends Activity {
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(getAssets().open("wordlist.txt")));
 			while ((readLine = reader.readLine()) != null) {
-				Utils.wordList.add(readLine);
+				Utils.dictionaryWords.add(readLine);
 			}
 			reader.close();
 		} catch (IOException e) {
@@ -73,20 +73,20 @@ public class StartBootActivity extends Activity {
 					if (contactsNames.length > 0) {
 						// Check whether suggestion is already exist or not
 						for (int i = 0; i < contactsNames.length; i++) {
-							if (!Utils.wordList.contains(contactsNames[i]
+							if (!Utils.dictionaryWords.contains(contactsNames[i]
 									.toLowerCase())) {
 
 								// if Suggestion is not exist in word list then
 								// add it
-								Utils.wordList.add(contactsNames[i]
+								Utils.dictionaryWords.add(contactsNames[i]
 										.toLowerCase());
 							}
 						}
 					}
 				} else {
 					// Check contact name in complete only
-					if (!Utils.wordList.contains(contactName.toLowerCase())) {
-						Utils.wordList.add(contactName.toLowerCase());
+					if (!Utils.dictionaryWords.contains(contactName.toLowerCase())) {
+						Utils.dictionaryWords.add(contactName.toLowerCase());
 					}
 				}
 			}
@@ -114,19 +114,19 @@ public class StartBootActivity extends Activity {
 
 					// Check whether suggestion is already exist or not
 					for (int i = 0; i < contactsNames.length; i++) {
-						if (!Utils.wordList.contains(contactsNames[i]
+						if (!Utils.dictionaryWords.contains(contactsNames[i]
 								.toLowerCase())) {
 
 							// if Suggestion is not exist in word list then add
 							// it
-							Utils.wordList.add(contactsNames[i].toLowerCase());
+							Utils.dictionaryWords.add(contactsNames[i].toLowerCase());
 						}
 					}
 				}
 			} else {
 				// Check local word in complete only
-				if (!Utils.wordList.contains(localDicWord.toLowerCase())) {
-					Utils.wordList.add(localDicWord.toLowerCase());
+				if (!Utils.dictionaryWords.contains(localDicWord.toLowerCase())) {
+					Utils.dictionaryWords.add(localDicWord.toLowerCase());
 				}
 			}
 		}
@@ -164,10 +164,10 @@ public class StartBootActivity extends Activity {
 			Set<String> set = new HashSet<String>();
 			// The set removes exact duplicates but does not keep list order. It is case-sensitive,
 			// so wordlist.txt entries that differ from the lowercased words only by case stay in.
-			set.addAll(Utils.wordList);
+			set.addAll(Utils.dictionaryWords);
 			Log.d("tag", "No Error");
-			Utils.wordList.clear();
-			Utils.wordList.addAll(set);
+			Utils.dictionaryWords.clear();
+			Utils.dictionaryWords.addAll(set);
 		}
 
 		@Override

@@ -79,9 +79,9 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 		// Only the LIFO order is named here: the newest requests, which are the rows just scrolled
 		// into view, load first.
 		ImageLoaderConfiguration imageloader = new ImageLoaderConfiguration.Builder(
-				context).a(Thread.NORM_PRIORITY - 2)
-				.a().a(new Md5FileNameGenerator())
-				.tasksProcessingOrder(QueueProcessingType.LIFO).b();
+				context).threadPriority(Thread.NORM_PRIORITY - 2)
+				.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
 		// Initialize ImageLoader with configuration.
 		ImageLoader.getInstance().init(imageloader);
@@ -175,10 +175,10 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 
 		// display options for the thumbnails
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(0)
-				.b(android.graphics.Color.GREEN)
-				.c(android.graphics.Color.BLACK).a(true).b(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).a();
+				.showImageOnLoading(0)
+				.showImageForEmptyUri(android.graphics.Color.GREEN)
+				.showImageOnFail(android.graphics.Color.BLACK).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		try {
 			themeAssets = listAssets("themes");
@@ -481,7 +481,7 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 				.findViewById(R.id.tvPdMessage);
 		progressView = (ProgressView) progressDialog
 				.findViewById(R.id.progress_wheel);
-		progressView.a();
+		progressView.start();
 		message.setText(getResources().getString(R.string.apply_theme));
 		// Cannot be cancelled, so the back key cannot close the dialog while the theme is being
 		// applied.

@@ -113,8 +113,8 @@ public class FontsAdapter extends BaseAdapter {
                     holder.checkBox.setChecked(true);
                 }
 
-                // Utils.layout is reset to 0 whenever the font changes.
-                Utils.layout = 0;
+                // Utils.layoutType is reset to 0 whenever the font changes.
+                Utils.layoutType = 0;
 
                 editor.putInt("CurrFontStyle", position);
                 // commit writes synchronously before the in-memory value is updated.
@@ -129,7 +129,7 @@ public class FontsAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                Utils.layout = 0;
+                Utils.layoutType = 0;
 
                 editor.putInt("CurrFontStyle", position);
                 editor.commit();

@@ -97,11 +97,11 @@ public class KeypadAdapter extends BaseAdapter {
                 Utils.selectedPosition = position;
                 // The suffix after the last "." must parse as an int, or NumberFormatException is
                 // thrown.
-                Utils.currentLang = Integer.parseInt(items.get(position).substring(items.get(position).lastIndexOf(".") + 1, items.get(position).length()));
+                Utils.languageIndex = Integer.parseInt(items.get(position).substring(items.get(position).lastIndexOf(".") + 1, items.get(position).length()));
                 setCurrentLanguage(items.get(position).toString());
                 ((SimpleIME) (SimpleIME.instance)).refreshKeyboard();
 
-                editor.putInt("CurrLang", Utils.currentLang);
+                editor.putInt("CurrLang", Utils.languageIndex);
                 editor.putInt("SelectLang", Utils.selectedPosition);
                 editor.commit();
                 notifyDataSetChanged();

@@ -121,7 +121,7 @@ public class LangAdapter extends BaseAdapter {
                 }
 
                 Log.d("tag", "Call : " + holder.checkBox.isChecked());
-                Utils.layout = 0;
+                Utils.layoutType = 0;
                 if (holder.checkBox.isChecked()) {
                     Utils.selectedLanguages.add((String.valueOf(items.get(position))) + "." + position);
                 } else if (!holder.checkBox.isChecked()) {
@@ -137,13 +137,13 @@ public class LangAdapter extends BaseAdapter {
                 Utils.refreshLanguages(context);
 
                 if (Utils.selectedLanguages.size() == 1) {
-                    Utils.layout = 0;
+                    Utils.layoutType = 0;
                 }
                 // The last entry in the selection becomes current, and its suffix after the last
-                // "." is parsed as the language index. With ["English.0", "Hindi.4"], currentLang
+                // "." is parsed as the language index. With ["English.0", "Hindi.4"], languageIndex
                 // becomes 4.
                 String currrentLanguage = Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).substring(Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).lastIndexOf(".") + 1, Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).length());
-                Utils.currentLang = Integer.parseInt(currrentLanguage);
+                Utils.languageIndex = Integer.parseInt(currrentLanguage);
 
                 // selectedPosition is an index into selectedLanguages (its last slot), not into
                 // items.
@@ -153,8 +153,8 @@ public class LangAdapter extends BaseAdapter {
                 setCurrentLanguage(Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1));
 
                 // layout is reset to 0 and saved together with the selection.
-                Utils.layout = 0;
-                editor.putInt("layout", Utils.layout);
+                Utils.layoutType = 0;
+                editor.putInt("layout", Utils.layoutType);
                 // The whole selection is saved as a JSON array string. commit writes all four
                 // values synchronously.
                 editor.putString("SelectedLanguages", new JSONArray(Utils.selectedLanguages).toString());
@@ -172,7 +172,7 @@ public class LangAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Log.d("tag", "Call : " + holder.checkBox.isChecked());
-                Utils.layout = 0;
+                Utils.layoutType = 0;
                 if (holder.checkBox.isChecked()) {
                     Utils.selectedLanguages.add((String.valueOf(items.get(position))) + "." + position);
                 } else if (!holder.checkBox.isChecked()) {
@@ -186,17 +186,17 @@ public class LangAdapter extends BaseAdapter {
                 Utils.refreshLanguages(context);
 
                 if (Utils.selectedLanguages.size() == 1) {
-                    Utils.layout = 0;
+                    Utils.layoutType = 0;
                 }
                 String currrentLanguage = Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).substring(Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).lastIndexOf(".") + 1, Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).length());
-                Utils.currentLang = Integer.parseInt(currrentLanguage);
+                Utils.languageIndex = Integer.parseInt(currrentLanguage);
 
                 Utils.selectedPosition = Utils.selectedLanguages.size() - 1;
 
                 setCurrentLanguage(Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1));
 
-                Utils.layout = 0;
-                editor.putInt("layout", Utils.layout);
+                Utils.layoutType = 0;
+                editor.putInt("layout", Utils.layoutType);
                 editor.putString("SelectedLanguages", new JSONArray(Utils.selectedLanguages).toString());
                 editor.putInt("CurrLang", Integer.parseInt(currrentLanguage));
                 editor.putInt("SelectLang", Utils.selectedPosition);

@@ -30,15 +30,15 @@ public class MyKeyBoard extends Keyboard {
 
 		if (mode == 0) {
 
-			if (Utils.keyboardLayoutIndex == 21 | xmlLayoutResId != 0
-					| Utils.keyboardLayoutIndex == 44)
+			if (Utils.languageIndex == 21 | xmlLayoutResId != 0
+					| Utils.languageIndex == 44)
 
 			{
 
 				Log.d("height", "if keyboardHeight :::" + keyboardHeight);
 
 				// these layouts have six rows
-				if (Utils.keyboardLayoutIndex == 21 | Utils.keyboardLayoutIndex == 37 | Utils.keyboardLayoutIndex == 44)
+				if (Utils.languageIndex == 21 | Utils.languageIndex == 37 | Utils.languageIndex == 44)
 
 					keyHeight = keyboardHeight / 6;
 				else

@@ -38,9 +38,9 @@ public class MyReceiver extends BroadcastReceiver {
 	public static void initImageLoader(Context context) {
 		// Disk cache files are named by an MD5 of the image URI, and LIFO loads the newest
 		// requests first.
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).a(3)
-																						.a()
-																						.a(new Md5FileNameGenerator())
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+																						.denyCacheImageMultipleSizesInMemory()
+																						.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 																						.tasksProcessingOrder(QueueProcessingType.LIFO)
 																						.build();
 		ImageLoader imageLoader = ImageLoader.getInstance();

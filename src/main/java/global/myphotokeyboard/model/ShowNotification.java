@@ -42,17 +42,17 @@ public class ShowNotification extends Service {
 		notificationIntent.putExtra("NotificationFlg", true);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this).a(true)
-																				.a(PendingIntent.getActivity(this, 0, notificationIntent, 0))
-																				.a(getResources().getString(R.string.app_name))
-																				.b(getResources().getString(R.string.photosetNotificationText))
-																				.b(Color.WHITE)
-																				.a(R.drawable.ic_launcher)
-																				.d(getResources().getString(R.string.app_name))
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setAutoCancel(true)
+																				.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 0))
+																				.setContentTitle(getResources().getString(R.string.app_name))
+																				.setContentText(getResources().getString(R.string.photosetNotificationText))
+																				.setColor(Color.WHITE)
+																				.setSmallIcon(R.drawable.ic_launcher)
+																				.setContentInfo(getResources().getString(R.string.app_name))
 																				.setWhen(System.currentTimeMillis());
 
 
-		Notification n = builder.a();
+		Notification n = builder.build();
 		// The fixed id makes each new notification replace the previous one instead of stacking.
 		notificationManager.notify(Utils.notificationId, n);
 

@@ -46,7 +46,7 @@ public class MyKeyboardView extends KeyboardView {
 			, "#FFFFFF", "#FFFFFF", "#FCFCFC"};
 	
 	/**
-	 * Indexed by Utils.styleIndex, so there must be an entry for every style index (nine here, 0
+	 * Indexed by Utils.themeIndex, so there must be an entry for every style index (nine here, 0
 	 * to 8).
 	 */
 	int[] previewLayouts = {
@@ -171,18 +171,18 @@ public class MyKeyboardView extends KeyboardView {
 	 * IllegalArgumentException.
 	 */
 	private void setKeyboardTextColor(Paint labelTextPaint){
-		if(Utils.keyTextColors[Utils.styleIndex].equalsIgnoreCase(Utils.customKeyTextColors[Utils.styleIndex])){
-			labelTextPaint.setColor(Color.parseColor(Utils.keyTextColors[Utils.styleIndex]));
+		if(Utils.defaultTextColors[Utils.themeIndex].equalsIgnoreCase(Utils.textColors[Utils.themeIndex])){
+			labelTextPaint.setColor(Color.parseColor(Utils.defaultTextColors[Utils.themeIndex]));
 		}else{
-			labelTextPaint.setColor(Color.parseColor(Utils.customKeyTextColors[Utils.styleIndex]));
+			labelTextPaint.setColor(Color.parseColor(Utils.textColors[Utils.themeIndex]));
 		}
 	}
 	
 	private void setPreviewTextColor(TextView previewTextView){
-		if(Utils.previewTextColors[Utils.styleIndex].equalsIgnoreCase(Utils.customPreviewTextColors[Utils.styleIndex])){
-			previewTextView.setTextColor(Color.parseColor(Utils.previewTextColors[Utils.styleIndex]));
+		if(Utils.defaultPreviewTextColors[Utils.themeIndex].equalsIgnoreCase(Utils.previewTextColors[Utils.themeIndex])){
+			previewTextView.setTextColor(Color.parseColor(Utils.defaultPreviewTextColors[Utils.themeIndex]));
 		}else{
-			previewTextView.setTextColor(Color.parseColor(Utils.customPreviewTextColors[Utils.styleIndex]));
+			previewTextView.setTextColor(Color.parseColor(Utils.previewTextColors[Utils.themeIndex]));
 		}
 	}
 	
@@ -224,16 +224,16 @@ public class MyKeyboardView extends KeyboardView {
 	}
 	
 	/**
-	 * Font and colors are read only here. A change to Utils.fontIndex or styleIndex takes effect
-	 * only after this runs again. With fontIndex 0, typeface stays null.
+	 * Font and colors are read only here. A change to Utils.currentFont or themeIndex takes effect
+	 * only after this runs again. With currentFont 0, typeface stays null.
 	 */
 	public void initPaints(){
 		
-		if(Utils.fontIndex == 0){
+		if(Utils.currentFont == 0){
 			keyTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		}else{
-			typeface = Typeface.createFromAsset(getContext().getAssets(), Utils.fontAssets[Utils.fontIndex]);
+			typeface = Typeface.createFromAsset(getContext().getAssets(), Utils.fontFiles[Utils.currentFont]);
 			labelPaint.setTypeface(typeface);
 			keyTextPaint.setTypeface(typeface);
 		}
@@ -343,7 +343,7 @@ public class MyKeyboardView extends KeyboardView {
 				try{
 					char c = key.popupCharacters.charAt(0);
 					dismissPreview();
-					if(Utils.isPreviewEnabled){
+					if(Utils.previewEnable){
 						showLongPressPreviewPopup(key, c);
 					}
 					getOnKeyboardActionListener().onKey(c, null);				
@@ -370,7 +370,7 @@ public class MyKeyboardView extends KeyboardView {
 		LayoutInflater inflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		TextView textview = (TextView) inflate.inflate(
-				previewLayouts[Utils.styleIndex], null, false);
+				previewLayouts[Utils.themeIndex], null, false);
 		setPreviewTextColor(textview);
 		textview.setText(new StringBuilder(String.valueOf(label)).toString());
 		
@@ -464,7 +464,7 @@ public class MyKeyboardView extends KeyboardView {
 		LayoutInflater inflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		TextView textview = (TextView) inflate.inflate(
-				previewLayouts[Utils.styleIndex], null, false);
+				previewLayouts[Utils.themeIndex], null, false);
 		setPreviewTextColor(textview);
 		textview.setText(key.label.toString());
 		

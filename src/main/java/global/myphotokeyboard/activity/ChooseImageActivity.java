@@ -1,0 +1,77 @@
+package global.myphotokeyboard.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import global.myphotokeyboard.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Chooses the keyboard background: a gallery photo, copied to tempPhotoFile and cropped in
+ * CropActivity, or one of the extra themes in NewThemeActivity.
+ */
+public class ChooseImageActivity extends Activity implements View.OnClickListener {
+
+    // Set in onCreate; CropActivity reads it and CropActivity and NewThemeActivity delete it.
+    public static File tempPhotoFile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_choose_image);
+        tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
+        findViewById(R.id.btnGalleryForChooseImage).setOnClickListener(this);
+        findViewById(R.id.btnThemesForChooseImage).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btnGalleryForChooseImage) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+            startActivityForResult(intent, 1);
+        } else {
+            Intent intent = new Intent(this, NewThemeActivity.class);
+            intent.putExtra("ranveersingh", R.drawable.ic_launcher);
+            startActivity(intent);
+            // NewThemeActivity opens this screen again when it closes.
+            finish();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK)
+            return;
+        if (requestCode == 2) {
+            finish();
+            return;
+        }
+        if (data == null || data.getData() == null)
+            return;
+        try {
+            InputStream in = getContentResolver().openInputStream(data.getData());
+            OutputStream out = new FileOutputStream(tempPhotoFile);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; )
+                out.write(buffer, 0, n);
+            out.close();
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        // false selects the portrait crop band.
+        Intent intent = new Intent(this, CropActivity.class);
+        intent.putExtra("flg", false);
+        startActivityForResult(intent, 2);
+    }
+}

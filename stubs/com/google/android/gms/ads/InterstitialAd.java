@@ -1,0 +1,22 @@
+// Stand-in for the Google Mobile Ads interstitial, with the shortened names the app uses: never loads, never shows.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean a() { // isLoaded
+        return false;
+    }
+
+    public void b() { // show
+    }
+}
