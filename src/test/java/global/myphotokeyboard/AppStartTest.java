@@ -45,15 +45,15 @@ public class AppStartTest {
         List<String> shown = new ArrayList<>();
         texts(Harness.decor(launcher), shown);
         System.out.println("Launcher shows: " + shown);
-        System.out.println("Launcher screenshot: " + Harness.screenshot(Harness.decor(launcher), "launcher"));
+        System.out.println("Launcher screenshot: " + Harness.screenshot(launcher, "launcher"));
         assertTrue("served apps in the grid: " + shown, MainActivity.firstApps.size() > 0
                 && shown.contains(MainActivity.firstApps.get(0).get("app_name")));
 
         EditText field = new EditText(RuntimeEnvironment.getApplication());
         SimpleIME ime = Harness.bind(field, InputType.TYPE_CLASS_TEXT);
-        Harness.type(ime, "hello");
+        Harness.type(ime, "Hello");
         System.out.println("Field text: " + field.getText());
-        System.out.println("Keyboard screenshot: " + Harness.screenshot(ime.keyboardView.getRootView(), "keyboard"));
-        assertEquals("hello", field.getText().toString().toLowerCase());
+        System.out.println("Keyboard screenshot: " + Harness.screenshot(ime.keyboardView.getRootView().findViewById(R.id.contents), "keyboard"));
+        assertEquals("Hello", field.getText().toString());
     }
 }

@@ -59,10 +59,10 @@ public final class Harness {
         InputMethod im = (InputMethod) ime.onCreateInputMethodInterface();
         im.startInput(field.onCreateInputConnection(ei), ei);
         ime.onStartInputView(ei, false);
-        View v = ime.keyboardView.getRootView();
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 720, v.getMeasuredHeight());
+        // The input method's window, shown in a window of the host as the system shows it.
+        View v = ime.getWindow().getWindow().getDecorView();
+        Robolectric.buildActivity(Activity.class).setup().get().getWindowManager()
+                .addView(v, new android.view.WindowManager.LayoutParams(720, android.view.WindowManager.LayoutParams.WRAP_CONTENT));
         shadowOf(Looper.getMainLooper()).idle();
         return ime;
     }
@@ -88,12 +88,21 @@ public final class Harness {
         for (char c : text.toCharArray()) tap(ime, c);
     }
 
-    /** Draws a view into target/NAME.png. */
+    /** Draws an activity's window at 720x1280 into target/NAME.png. */
+    public static File screenshot(Activity a, String name) throws Exception {
+        View v = a.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 1280);
+        return screenshot(v, name);
+    }
+
+    /** Draws a laid-out view into target/NAME.png. */
     public static File screenshot(View v, String name) throws Exception {
         if (v.getWidth() == 0) {
             v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 720, 1280);
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            v.layout(0, 0, 720, v.getMeasuredHeight());
         }
         Bitmap b = Bitmap.createBitmap(v.getWidth(), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
