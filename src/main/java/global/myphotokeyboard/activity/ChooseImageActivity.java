@@ -28,15 +28,17 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_choose_image);
         tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
         findViewById(R.id.btnGalleryForChooseImage).setOnClickListener(this);
+        findViewById(R.id.btnLandGalleryForChooseImage).setOnClickListener(this);
         findViewById(R.id.btnThemesForChooseImage).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btnGalleryForChooseImage) {
+        if (v.getId() != R.id.btnThemesForChooseImage) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent, 1);
+            // Request code 1 picks for the portrait band, 3 for the landscape one.
+            startActivityForResult(intent, v.getId() == R.id.btnGalleryForChooseImage ? 1 : 3);
         } else {
             Intent intent = new Intent(this, NewThemeActivity.class);
             intent.putExtra("ranveersingh", R.drawable.ic_launcher);
@@ -69,9 +71,9 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
             e.printStackTrace();
             return;
         }
-        // false selects the portrait crop band.
+        // false selects the portrait crop band, true the landscape one.
         Intent intent = new Intent(this, CropActivity.class);
-        intent.putExtra("flg", false);
+        intent.putExtra("flg", requestCode == 3);
         startActivityForResult(intent, 2);
     }
 }
