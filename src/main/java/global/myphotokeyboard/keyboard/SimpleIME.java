@@ -2852,6 +2852,8 @@ R.xml.chai3_default_querty44,
 
 		emojiLayoutActive = false;
 		emojiEnabled = false;
+		// Saved settings first, so the height, language and theme below are the saved ones.
+		Utils.loadSettings(getApplicationContext());
 		measureKeyboardHeight();
 
 		gridVisible = false;
@@ -2878,9 +2880,8 @@ R.xml.chai3_default_querty44,
 			loadDictionary();
 		loadKeyboardLayout();
 
-		// Read before Utils.loadSettings and copied into both this field and Utils.themeIndex.
+		// Copied into both this field and Utils.themeIndex.
 		int themeIndex = preferences.getInt("theme_no", 0);
-		Utils.loadSettings(getApplicationContext());
 		this.themeIndex = themeIndex;
 		
 		Utils.themeIndex = themeIndex;
