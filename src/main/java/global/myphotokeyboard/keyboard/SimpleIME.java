@@ -197,13 +197,13 @@ public class SimpleIME extends InputMethodService implements
 					if(!Utils.dictionaryWords.contains(currentWord.toLowerCase()))
 						Utils.dictionaryWords.add(currentWord.toLowerCase());
 					Toast.makeText(getApplicationContext(), "Word Added Successfully", Toast.LENGTH_SHORT).show();
-					getCurrentInputConnection().commitText(" ", 0);
+					getCurrentInputConnection().commitText(" ", 1);
 					currentWord = "";
 				}else if(candidates.contains("Touch to add")){
 					if(!Utils.dictionaryWords.contains(currentWord.toLowerCase()))
 						Utils.dictionaryWords.add(currentWord.toLowerCase());
 					Toast.makeText(getApplicationContext(), "Word Added Successfully", Toast.LENGTH_SHORT).show();
-					getCurrentInputConnection().commitText(" ", 0);
+					getCurrentInputConnection().commitText(" ", 1);
 					currentWord = "";
 				}
 				else {
@@ -229,9 +229,7 @@ public class SimpleIME extends InputMethodService implements
 						String prevText = textBeforeCursor.toString().substring(0, textBeforeCursor.toString().lastIndexOf(" "));
 						suggestion = prevText +" "+suggestion;
 					}
-					// Per InputConnection, a newCursorPosition of 0 places the cursor before the
-					// committed text.
-					getCurrentInputConnection().commitText(suggestion, 0);
+					getCurrentInputConnection().commitText(suggestion, 1);
 					currentWord = "";
 
 				}
@@ -1453,6 +1451,11 @@ R.xml.chai3_default_querty44,
 	}
 
 	ArrayList<ImageButton> emojiTabButtons = new ArrayList<>();
+	// Tab images per theme, indexed by the theme number bindEmojiButtons passes as tabIndex.
+	private int[][] pressedTabs = { pressedTabs_theme0, pressedTabs_theme1, pressedTabs_theme2, pressedTabs_theme3,
+			pressedTabs_theme4, pressedTabs_theme5, pressedTabs_theme6, pressedTabs_theme7, pressedTabs_theme8 };
+	private int[][] unpressedTabs = { unpressedTabs_theme0, unpressedTabs_theme1, unpressedTabs_theme2, unpressedTabs_theme3,
+			unpressedTabs_theme4, unpressedTabs_theme5, themeIconsSix, themeIconsSeven, themeIconsEight };
 
 	private void highlightEmojiTab(int newTabIndex, final int tabIndex) {
 		for (ImageButton btn : emojiTabButtons) {
@@ -1460,11 +1463,9 @@ R.xml.chai3_default_querty44,
 			// icon, so the order of emojiTabButtons does not matter.
 			int tabIndex2 = Integer.parseInt((String) btn.getTag());
 			if (tabIndex2 == newTabIndex) {
-				// Pressed and unpressed icons always come from the theme 0 arrays, whatever
-				// themeIndex is.
-				btn.setBackgroundResource(pressedIconsTheme0[newTabIndex]);
+				btn.setBackgroundResource(pressedTabs[tabIndex][newTabIndex]);
 			} else {
-				btn.setBackgroundResource(tabUnpressedIcons[tabIndex2]);
+				btn.setBackgroundResource(unpressedTabs[tabIndex][tabIndex2]);
 			}
 		}
 	}
@@ -2303,7 +2304,7 @@ R.xml.chai3_default_querty44,
                         ? pendingWord.toString().substring(0, pendingWord.toString().lastIndexOf(" "))
                         + " " + composingText
                         : composingText;
-                getCurrentInputConnection().commitText(newAllCharecter, 0);
+                getCurrentInputConnection().commitText(newAllCharecter, 1);
                 // Clearing the state means a second shake does nothing until a new word is
                 // composed.
                 isPendingCommit = false;
@@ -2327,10 +2328,10 @@ R.xml.chai3_default_querty44,
     }
 
     /**
-     * Replaces the word being typed. It deletes Utils.currentWord.length() characters before the
-     * cursor, then commits the suggestion plus a space. For example, currentWord "hel" and str
-     * "hello" delete 3 chars and commit "hello ". This assumes the text before the cursor ends
-     * with currentWord.
+     * Replaces the typed template filter. It deletes currentWord2.length() characters before the
+     * cursor, then commits the template plus a space. For example, currentWord2 "goo" and str
+     * "Good night" delete 3 chars and commit "Good night ". This assumes the text before the
+     * cursor ends with currentWord2.
      */
     public void onTemplateSelected(String str) {
         // If the history strip is hidden, it is shown again with an empty suggestion list before
@@ -2343,8 +2344,8 @@ R.xml.chai3_default_querty44,
             historyContainer.setVisibility(View.VISIBLE);
         }
         inputStarted = true;
-        instance.getCurrentInputConnection().deleteSurroundingText(Utils.currentWord.length(), 0);
-        instance.getCurrentInputConnection().commitText(str + " ", 0);
+        instance.getCurrentInputConnection().deleteSurroundingText(currentWord2.length(), 0);
+        instance.getCurrentInputConnection().commitText(str + " ", 1);
         Utils.currentWord = "";
         currentWord2 = "";
         floatingFrame.setVisibility(View.GONE);
@@ -3106,10 +3107,9 @@ R.xml.chai3_default_querty44,
 						bitmap));
 		}
 
-		// Looked up with the same id from the same root as keyboardView, so both fields hold the
-		// same view and the calls below on each act on one view.
+		// The editing pad has its own view beside keyboardView, so hiding the letters keeps the pad.
 		editorKeyboardView = (MyKeyboardView) inputView
-				.findViewById(R.id.keyboard);
+				.findViewById(R.id.editorKeyboard);
 		
 		// currentKeyboard is read here, so it must already be set by loadKeyboardLayout or an
 		// earlier call.
@@ -3813,7 +3813,7 @@ R.xml.chai3_default_querty44,
                         // fade-in.
                         customMenuLayout.setVisibility(View.GONE);
                         customMenuLayout.removeAllViews();
-                        candidateLayout.setVisibility(View.GONE);
+                        editorKeyboardView.setVisibility(View.GONE);
                         candidateContainer.setVisibility(View.GONE);
                         keyboardView.setVisibility(View.VISIBLE);
                         gridVisible = false;
@@ -4392,7 +4392,31 @@ R.xml.chai3_default_querty44,
             }
 
         }
+        if (primaryCode >= 0)
+            showWordSuggestions();
+    }
 
+    /**
+     * Takes the word before the cursor (after its last space) as currentWord and, with the
+     * suggestion setting on, shows the dictionary words starting with it, shortest first, or
+     * "Touch to add" when there are none.
+     */
+    private void showWordSuggestions() {
+        String before = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
+        currentWord = before.substring(before.lastIndexOf(" ") + 1);
+        if (!Utils.suggestionEnable || currentWord.equals(""))
+            return;
+        candidates = new ArrayList<String>();
+        for (String word : Utils.dictionaryWords)
+            if (word.startsWith(currentWord.toLowerCase()))
+                candidates.add(word);
+        java.util.Collections.sort(candidates, new MyComparator());
+        if (candidates.isEmpty())
+            candidates.add("Touch to add");
+        // The strip has no width before it is first shown, so items take a third of the keyboard's.
+        suggestionList2.setAdapter(Utils.createSuggestionAdapter(getApplicationContext(), candidates, themeIndex, keyboardView.getWidth()));
+        hintWordLayout.setVisibility(View.VISIBLE);
+        historyContainer.setVisibility(View.GONE);
     }
 
     @Override
