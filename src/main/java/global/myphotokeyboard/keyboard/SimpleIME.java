@@ -257,8 +257,8 @@ public class SimpleIME extends InputMethodService implements
 
 	/**
 	 * These four lists are matched by position. Position 13 here repeats the german layout where
-	 * the qwerty lists hold georgian. This list and capsOnLayouts have 46 entries while the other
-	 * two have 48, so an index of 46 or 47 is out of range here.
+	 * the qwerty lists hold georgian. Oria and Gujarati, with no 3-key form, end the lists with
+	 * their plain layouts.
 	 */
 	int[] capsLayouts2 = new int[] { R.xml.caps_eng_default_querty3key0,
 			R.xml.caps_eng_default_querty3key1, R.xml.caps_eng_default_querty3key2,
@@ -304,7 +304,7 @@ public class SimpleIME extends InputMethodService implements
 			R.xml.caps_viet_default_querty3key40,
 			R.xml.caps_chai1_default_querty3key36,
 			R.xml.caps_chai2_default_querty3key38,
-			R.xml.caps_chai3_default_querty3key44 };
+			R.xml.caps_chai3_default_querty3key44, R.xml.caps_oriya_default_querty2, R.xml.caps_gujarati_default_querty2 };
 
 	/**
 	 * Must keep the same order and length as capsLayouts2.
@@ -353,7 +353,7 @@ public class SimpleIME extends InputMethodService implements
 			R.xml.capson_viet_default_querty3key40,
 			R.xml.capson_chai1_default_querty3key36,
 			R.xml.capson_chai2_default_querty3key38,
-			R.xml.capson_chai3_default_querty3key44 };
+			R.xml.capson_chai3_default_querty3key44, R.xml.capson_oriya_default_querty2, R.xml.capson_gujarati_default_querty2 };
 
 	int[] capsOnQwertyLayouts = new int[] { R.xml.capson_eng_default_querty0,
 			R.xml.capson_eng_default_querty1, R.xml.capson_eng_default_querty2,
@@ -752,7 +752,7 @@ R.xml.chai1_default_querty3key36,
 //Chai2
 R.xml.chai2_default_querty3key38,
 //Chai3
-R.xml.chai3_default_querty3key44,
+R.xml.chai3_default_querty3key44, R.xml.oriya_default_querty2, R.xml.gujarati_default_querty2,
 					  
 	};
 	// Mapping of keyboard to different languages.
@@ -997,7 +997,7 @@ R.xml.chai1_default_querty36,
 //Chai2
 R.xml.chai2_default_querty38,
 //Chai3
-R.xml.chai3_default_querty44,
+R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_default_querty2,
 
 	};
 	
@@ -1005,9 +1005,8 @@ R.xml.chai3_default_querty44,
 	 * Past index 0, this array holds the same entries in the same order as gapLayouts and
 	 * rightLayouts. Only the first English entry differs: eng_left_default_querty0 here,
 	 * eng_gap_default_querty0 and eng_right_default_querty0 in the others. English fills indices 0
-	 * to 2, so Arabic sits at 3 and Bulgarian at 4. These three arrays hold 46 entries, with Chai3
-	 * last at index 45. qwertyLayouts holds 48, because the oriya and gujarati entries follow
-	 * Chai3 there, so indices 46 and 47 exist only in qwertyLayouts.
+	 * to 2, so Arabic sits at 3 and Bulgarian at 4. These three arrays hold 48 entries, like
+	 * qwertyLayouts, with the oriya and gujarati entries after Chai3.
 	 */
 	int[] leftLayouts = new int[] {
 			//English.
@@ -1100,7 +1099,7 @@ R.xml.chai1_default_querty36,
 //Chai2
 R.xml.chai2_default_querty38,
 //Chai3
-R.xml.chai3_default_querty44,
+R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_default_querty2,
 
 	}; 
 	/**
@@ -1200,7 +1199,7 @@ R.xml.chai1_default_querty36,
 //Chai2
 R.xml.chai2_default_querty38,
 //Chai3
-R.xml.chai3_default_querty44,
+R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_default_querty2,
 
 	}; 
 	
@@ -1626,7 +1625,7 @@ R.xml.chai3_default_querty44,
 	 */
 	private void checkAutoCaps(String lastGesture, char lastChar) {
 		if (lastGesture.length() <= 0 && isSpecialLayout()) {
-			shiftActive = true;
+			autoSpaceEnabled = true;
 
 			// capsFlag false marks this shift as not locked, unlike the caps lock path in
 			// refreshShiftState.
@@ -1648,7 +1647,7 @@ R.xml.chai3_default_querty44,
 		}
 		try {
 			if (capsLock) {
-				shiftActive = true;
+				autoSpaceEnabled = true;
 				capsFlag = true;
 			} else {
 				// Reads one character before the cursor. At the start of a field this comes back
@@ -1658,8 +1657,8 @@ R.xml.chai3_default_querty44,
 				char lastChar = lastGesture.charAt(0);
 				if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && Utils.autoCapitalize) {
 					capsFlag = false;
-					shiftActive = false;
-					// -1 is Keyboard.KEYCODE_SHIFT; shiftActive is cleared first so the key is
+					autoSpaceEnabled = false;
+					// -1 is Keyboard.KEYCODE_SHIFT; autoSpaceEnabled is cleared first so the key is
 					// handled starting from the off state.
 					onKey(-1, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 });
 				}
@@ -1669,7 +1668,7 @@ R.xml.chai3_default_querty44,
 			// Reached at the start of text or on any failure to read it. Shift is turned on unless
 			// caps lock is set, and capsFlag stays false, which marks shift as not locked.
 			if (!capsLock) {
-				shiftActive = true;
+				autoSpaceEnabled = true;
 				capsFlag = false;
 				loadKeyboardForMode();
 			}
@@ -2460,12 +2459,10 @@ R.xml.chai3_default_querty44,
         getCurrentInputConnection().commitText(EmojiUtils.symbolsG[pos], 1);
     }
 
-    /**
-     * onKey(-2830) runs before Utils.layoutType is set to 1, so it sees the previous layout type.
-     */
     public void switchToNumbers() {
         emojiInputActive = false;
         capsLock = false;
+        Utils.layoutType = 1;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         candidateContainer.setVisibility(View.GONE);
         keyboardView.setVisibility(View.VISIBLE);
@@ -2473,7 +2470,6 @@ R.xml.chai3_default_querty44,
         gridContainer.removeView(emojiGrid);
         emojiContainer.setVisibility(View.GONE);
         prefsEditor = preferences.edit();
-        Utils.layoutType = 1;
         prefsEditor.putInt("layout", Utils.layoutType);
         prefsEditor.commit();
         if (!capsLock && Utils.autoCapitalize) {
@@ -2498,6 +2494,7 @@ R.xml.chai3_default_querty44,
 	public void applyLayout2() {
 
 		capsLock = false;
+		Utils.layoutType = 2;
 		// capsLock is cleared before this synthetic key; the check below reads capsLock again, so
 		// it sees whatever onKey left.
 		this.onKey(-2830, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
@@ -2512,7 +2509,6 @@ R.xml.chai3_default_querty44,
 		emojiContainer.setVisibility(View.GONE);
 
 		prefsEditor = preferences.edit();
-		Utils.layoutType = 2;
 		prefsEditor.putInt("layout", Utils.layoutType);
 		// commit() writes synchronously, so the saved layout matches Utils.layoutType before
 		// the keyboard is redrawn.
@@ -2595,6 +2591,7 @@ R.xml.chai3_default_querty44,
 
 	public void applyLayout3() {
 		capsLock = false;
+		Utils.layoutType = 3;
 		this.onKey(-2830, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 				-1, -1 });
 
@@ -2607,7 +2604,6 @@ R.xml.chai3_default_querty44,
 		emojiContainer.setVisibility(View.GONE);
 
 		prefsEditor = preferences.edit();
-		Utils.layoutType = 3;
 
 		prefsEditor.putInt("layout", Utils.layoutType);
 		prefsEditor.commit();
@@ -2628,6 +2624,7 @@ R.xml.chai3_default_querty44,
 
 	public void applyLayout4() {
 		capsLock = false;
+		Utils.layoutType = 4;
 		this.onKey(-2830, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 				-1, -1 });
 
@@ -2640,7 +2637,6 @@ R.xml.chai3_default_querty44,
 		emojiContainer.setVisibility(View.GONE);
 
 		prefsEditor = preferences.edit();
-		Utils.layoutType = 4;
 
 		prefsEditor.putInt("layout", Utils.layoutType);
 		prefsEditor.commit();
@@ -2852,6 +2848,7 @@ R.xml.chai3_default_querty44,
 
 		emojiLayoutActive = false;
 		emojiEnabled = false;
+		Utils.loadSettings(getApplicationContext());
 		measureKeyboardHeight();
 
 		gridVisible = false;
@@ -2878,9 +2875,8 @@ R.xml.chai3_default_querty44,
 			loadDictionary();
 		loadKeyboardLayout();
 
-		// Read before Utils.loadSettings and copied into both this field and Utils.themeIndex.
+		// Copied into both this field and Utils.themeIndex.
 		int themeIndex = preferences.getInt("theme_no", 0);
-		Utils.loadSettings(getApplicationContext());
 		this.themeIndex = themeIndex;
 		
 		Utils.themeIndex = themeIndex;
@@ -4260,9 +4256,6 @@ R.xml.chai3_default_querty44,
 
                     break;
 
-                case KeyEvent.KEYCODE_ENTER:
-                    break;
-
                 default:
 
                     // The view was made visible at the start of onKey and is hidden again while
@@ -4647,10 +4640,9 @@ R.xml.chai3_default_querty44,
                     }
                 }
         }
-        // Orientation 2 is landscape. 268435456 is IME_FLAG_NO_EXTRACT_UI, and it replaces every
-        // other option bit instead of being added to them.
+        // Orientation 2 is landscape. 268435456 is IME_FLAG_NO_EXTRACT_UI, added to the field's options.
         if (getResources().getConfiguration().orientation == 2) {
-            editorInfo.imeOptions = 268435456;
+            editorInfo.imeOptions |= 268435456;
         }
         applyKeyIcons();
     }

@@ -1,0 +1,253 @@
+package global.myphotokeyboard;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.content.SharedPreferences;
+import android.inputmethodservice.Keyboard;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.HapticFeedbackConstants;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowView;
+
+import global.myphotokeyboard.keyboard.SimpleIME;
+
+/** Typing jobs of the keyboard bound to a field as Android binds it (jobs 11, 12, 15). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TypingTest.SoundShadow.class, TypingTest.HapticShadow.class})
+public class TypingTest {
+    static final int TEXT = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+    EditText field;
+    SimpleIME ime;
+
+    /** Records the key sounds the keyboard plays. */
+    @Implements(AudioManager.class)
+    public static class SoundShadow extends ShadowAudioManager {
+        static List<Integer> played = new ArrayList<>();
+        @Implementation protected void playSoundEffect(int effect, float volume) { played.add(effect); }
+    }
+
+    /** Records the haptic feedback a view performs. */
+    @Implements(View.class)
+    public static class HapticShadow extends ShadowView {
+        static int last;
+        @Implementation protected boolean performHapticFeedback(int feedback, int flags) { last = feedback; return true; }
+    }
+
+    SharedPreferences prefs() { return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()); }
+
+    /** The language saved as LangActivity saves it, then a field of this type focused. */
+    SimpleIME open(int lang, int inputType, int imeOptions) {
+        prefs().edit().putInt("CurrLang", lang).commit();
+        field = new EditText(RuntimeEnvironment.getApplication());
+        field.setInputType(inputType);
+        field.setImeOptions(imeOptions);
+        ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
+        app.get().setContentView(field);
+        field.requestFocus();
+        ime = Harness.bind(field, inputType);
+        app.windowFocusChanged(true);     // the field's window has focus, so keys sent to it arrive
+        ime.keyboardView.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));  // as shown
+        return ime;
+    }
+
+    String text() { return field.getText().toString(); }
+
+    /** The shown keyboard is the one built from this XML (same codes at the same places). */
+    void assertShows(int xml) {
+        List<String> want = new ArrayList<>(), got = new ArrayList<>();
+        for (Keyboard.Key k : new Keyboard(ime, xml).getKeys()) want.add(k.codes[0] + "@" + k.x);
+        for (Keyboard.Key k : ime.keyboardView.getKeyboard().getKeys()) got.add(k.codes[0] + "@" + k.x);
+        assertEquals(want, got);
+    }
+
+    void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
+
+    void touch(int code, int action) {
+        Keyboard.Key k = Harness.key(ime, code);
+        long t = SystemClock.uptimeMillis();
+        ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, action, k.x + k.width / 2f, k.y + k.height / 2f, 0));
+    }
+
+    @Test
+    public void typesSelectedLanguageWithShiftAndCapsLock() {
+        open(0, TEXT, 0);
+        Harness.type(ime, "Hi");          // the field starts shifted, the next letter is small
+        Harness.tap(ime, -1);             // one-shot shift
+        Harness.type(ime, "Be");          // 'B' is code 66, the same as KEYCODE_ENTER
+        Harness.tap(ime, -1);
+        Harness.tap(ime, -978903);        // caps lock
+        Harness.type(ime, "OK");
+        Harness.tap(ime, -1);             // off again
+        Harness.type(ime, "x");
+        assertEquals("HiBeOKx", text());
+        open(31, TEXT, 0);                // Russian
+        Harness.type(ime, "Привет");
+        assertEquals("Привет", text());
+    }
+
+    @Test
+    public void autoCapitalisationFollowsTheSetting() {
+        open(0, TEXT, 0);
+        Harness.type(ime, "Hi. Yo");
+        assertEquals("Hi. Yo", text());
+        prefs().edit().putBoolean("capsEnable", false).commit();
+        open(0, TEXT, 0);
+        Harness.type(ime, "hi. yo");
+        assertEquals("hi. yo", text());
+    }
+
+    @Test
+    public void deleteRemovesEmojiWholeAndRepeatsWhileHeld() {
+        open(0, TEXT, 0);
+        field.setText("abcdefghijklmnopqrstuvwxyz\uD83D\uDE00");
+        field.setSelection(field.length());
+        Harness.tap(ime, -5);
+        assertEquals("abcdefghijklmnopqrstuvwxyz", text());
+        touch(-5, MotionEvent.ACTION_DOWN);
+        idle(1000);
+        touch(-5, MotionEvent.ACTION_UP);
+        assertTrue(text(), text().length() < 20);
+    }
+
+    @Test
+    public void spaceEnterAndEditorActions() {
+        open(0, TEXT, 0);
+        Harness.type(ime, "A b");
+        Harness.tap(ime, -4);
+        Harness.type(ime, "C");           // shifted again after the new line
+        assertEquals("A b\nC", text());
+
+        RuntimeEnvironment.setQualifiers("+land");   // landscape keeps the field's action
+        int[] action = {0};
+        open(0, InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
+        // the editor action itself, not an Enter key the field turns into its action
+        field.setOnEditorActionListener((v, id, e) -> { action[0] = e == null ? id : -1; return true; });
+        Harness.tap(ime, -4);
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
+
+        RuntimeEnvironment.setQualifiers("+port");
+        open(0, InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO);
+        Harness.type(ime, "cats");        // action fields start unshifted
+        Harness.tap(ime, -4);             // go: web search of the field text
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertTrue(i.getDataString(), i.getDataString().endsWith("q=cats"));
+    }
+
+    @Test
+    public void symbolAndNumberPages() {
+        open(0, TEXT, 0);
+        Harness.type(ime, "A");
+        Harness.tap(ime, -6003);
+        assertShows(R.xml.numeric_querty);
+        Harness.type(ime, "1+");
+        Harness.tap(ime, -1763);
+        assertShows(R.xml.numeric_shift_querty);
+        Harness.type(ime, "π");
+        Harness.tap(ime, -6003);
+        Harness.tap(ime, -2830);          // back to letters
+        Harness.type(ime, "b");
+        assertEquals("A1+πb", text());
+    }
+
+    @Test
+    public void emailAndNumberFieldsGetTheirLayouts() {
+        open(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 0);
+        assertShows(R.xml.email_querty);
+        Harness.type(ime, "me");
+        Harness.tap(ime, -5242);          // ".com"
+        Harness.tap(ime, -978901);
+        assertShows(R.xml.sym_querty);
+        Harness.type(ime, "@");
+        assertEquals("me.com@", text());
+        open(0, InputType.TYPE_CLASS_NUMBER, 0);
+        assertShows(R.xml.numpass_querty);
+        Harness.type(ime, "42");
+        assertEquals("42", text());
+    }
+
+    @Test
+    public void layoutTypesShowTheirLayoutForTheLanguage() {
+        open(0, TEXT, 0);
+        ime.getWindow().findViewById(R.id.setKeyboardLay2Btn).performClick();
+        assertShows(R.xml.caps_eng_default_querty3key0);
+        assertEquals(1, prefs().getInt("layout", 0));
+        Harness.tap(ime, 65);
+        Harness.tap(ime, 65);             // multi-tap: A, then B in its place
+        idle(1000);
+        assertShows(R.xml.eng_default_querty3key0);
+        Harness.tap(ime, 97);
+        assertEquals("Ba", text());
+        int[][] types = {{2, R.xml.caps_eng_gap_default_querty0}, {3, R.xml.caps_eng_left_default_querty0},
+                {4, R.xml.caps_eng_right_default_querty0}};
+        for (int[] t : types) {
+            ime.selectGridItem(t[0]);
+            assertShows(t[1]);
+            assertEquals(t[0], prefs().getInt("layout", 0));
+        }
+        ime.getWindow().findViewById(R.id.setKeyboardLay1Btn).performClick();
+        assertShows(R.xml.caps_eng_default_querty0);
+        ime.selectGridItem(3);
+        open(46, TEXT, 0);                // Oria keeps the saved left layout type
+        assertShows(R.xml.caps_oriya_default_querty2);
+        Harness.tap(ime, 'ଔ');
+        assertShows(R.xml.oriya_default_querty2);
+        ime.getWindow().findViewById(R.id.setKeyboardLay2Btn).performClick();
+        assertShows(R.xml.caps_oriya_default_querty2);
+        Harness.type(ime, "ଔ");
+        assertEquals("ଔଔ", text());
+    }
+
+    @Test
+    public void heightSoundVibrationAndPreviewFollowTheSettings() {
+        prefs().edit().putInt("keyboardHeight", 600).putBoolean("soundEnable", true).putBoolean("vibEnable", true)
+                .putBoolean("prevEnable", true).commit();
+        open(0, TEXT, 0);
+        assertEquals(600, ime.keyboardView.getKeyboard().getHeight());
+        assertEquals(113, Harness.key(ime, 'Q').height);
+        SoundShadow.played.clear();
+        touch('Q', MotionEvent.ACTION_DOWN);
+        assertEquals(List.of(AudioManager.FX_KEYPRESS_STANDARD), SoundShadow.played);
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(preview != null && preview.isShowing());
+        assertEquals(HapticFeedbackConstants.KEYBOARD_TAP, HapticShadow.last);
+        touch('Q', MotionEvent.ACTION_UP);
+        idle(100);
+        assertFalse(preview.isShowing());
+
+        prefs().edit().putBoolean("soundEnable", false).putBoolean("prevEnable", false).commit();
+        open(0, TEXT, 0);
+        SoundShadow.played.clear();
+        touch('Q', MotionEvent.ACTION_DOWN);
+        assertEquals(List.of(), SoundShadow.played);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+}
