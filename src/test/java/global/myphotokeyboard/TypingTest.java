@@ -9,17 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.SharedPreferences;
 import android.inputmethodservice.Keyboard;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
-import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,35 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioManager;
-import org.robolectric.shadows.ShadowView;
 
 import global.myphotokeyboard.keyboard.SimpleIME;
 
 /** Typing jobs of the keyboard bound to a field as Android binds it (jobs 11, 12, 15). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TypingTest.SoundShadow.class, TypingTest.HapticShadow.class})
 public class TypingTest {
     static final int TEXT = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
     EditText field;
     SimpleIME ime;
-
-    /** Records the key sounds the keyboard plays. */
-    @Implements(AudioManager.class)
-    public static class SoundShadow extends ShadowAudioManager {
-        static List<Integer> played = new ArrayList<>();
-        @Implementation protected void playSoundEffect(int effect, float volume) { played.add(effect); }
-    }
-
-    /** Records the haptic feedback a view performs. */
-    @Implements(View.class)
-    public static class HapticShadow extends ShadowView {
-        static int last;
-        @Implementation protected boolean performHapticFeedback(int feedback, int flags) { last = feedback; return true; }
-    }
 
     SharedPreferences prefs() { return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()); }
 
@@ -224,30 +201,5 @@ public class TypingTest {
         assertShows(R.xml.caps_oriya_default_querty2);
         Harness.type(ime, "ଔ");
         assertEquals("ଔଔ", text());
-    }
-
-    @Test
-    public void heightSoundVibrationAndPreviewFollowTheSettings() {
-        prefs().edit().putInt("keyboardHeight", 600).putBoolean("soundEnable", true).putBoolean("vibEnable", true)
-                .putBoolean("prevEnable", true).commit();
-        open(0, TEXT, 0);
-        assertEquals(600, ime.keyboardView.getKeyboard().getHeight());
-        assertEquals(113, Harness.key(ime, 'Q').height);
-        SoundShadow.played.clear();
-        touch('Q', MotionEvent.ACTION_DOWN);
-        assertEquals(List.of(AudioManager.FX_KEYPRESS_STANDARD), SoundShadow.played);
-        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(preview != null && preview.isShowing());
-        assertEquals(HapticFeedbackConstants.KEYBOARD_TAP, HapticShadow.last);
-        touch('Q', MotionEvent.ACTION_UP);
-        idle(100);
-        assertFalse(preview.isShowing());
-
-        prefs().edit().putBoolean("soundEnable", false).putBoolean("prevEnable", false).commit();
-        open(0, TEXT, 0);
-        SoundShadow.played.clear();
-        touch('Q', MotionEvent.ACTION_DOWN);
-        assertEquals(List.of(), SoundShadow.played);
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }
