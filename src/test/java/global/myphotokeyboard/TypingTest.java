@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import global.myphotokeyboard.keyboard.SimpleIME;
+import global.myphotokeyboard.model.Utils;
 
 /** Typing jobs of the keyboard bound to a field as Android binds it (jobs 11, 12, 15). */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +193,11 @@ public class TypingTest {
         }
         ime.getWindow().findViewById(R.id.setKeyboardLay1Btn).performClick();
         assertShows(R.xml.caps_eng_default_querty0);
+        Utils.autoCapitalize = false;     // the letters button rebuilds the plain layout without the shift step too
+        ime.getWindow().findViewById(R.id.setKeyboardLay2Btn).performClick();
+        ime.getWindow().findViewById(R.id.setKeyboardLay1Btn).performClick();
+        assertShows(R.xml.eng_default_querty0);
+        Utils.autoCapitalize = true;
         ime.selectGridItem(3);
         open(46, TEXT, 0);                // Oria keeps the saved left layout type
         assertShows(R.xml.caps_oriya_default_querty2);

@@ -2411,6 +2411,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         emojiContainer.setVisibility(View.GONE);
         prefsEditor = preferences.edit();
         Utils.layoutType = 0;
+        onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         prefsEditor.putInt("layout", Utils.layoutType);
         prefsEditor.commit();
         if (!capsLock && Utils.autoCapitalize) {
