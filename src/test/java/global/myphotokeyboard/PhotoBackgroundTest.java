@@ -155,6 +155,7 @@ public class PhotoBackgroundTest {
         // The first portrait save fills the landscape file too.
         assertTrue(saved("keyboard_image_land.png").sameAs(saved("keyboard_image.png")));
 
+        Utils.screenWidth = Utils.screenHeight = 0; // the reminder may open the chooser first in a process
         Intent fromNotification = new Intent().putExtra("NotificationFlg", true);
         cropFromGallery(start(ChooseImageActivity.class, fromNotification), R.id.btnLandGalleryForChooseImage, true, 0);
         Bitmap land = saved("keyboard_image_land.png");

@@ -3,9 +3,11 @@ package global.myphotokeyboard.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import global.myphotokeyboard.R;
+import global.myphotokeyboard.model.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +29,11 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_image);
         tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
+        // The reminder can open this screen first in a process; CropActivity and NewThemeActivity
+        // size the image to the screen, as the start screen sets it.
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        Utils.screenHeight = displayMetrics.heightPixels;
+        Utils.screenWidth = displayMetrics.widthPixels;
         findViewById(R.id.btnGalleryForChooseImage).setOnClickListener(this);
         findViewById(R.id.btnLandGalleryForChooseImage).setOnClickListener(this);
         findViewById(R.id.btnThemesForChooseImage).setOnClickListener(this);
