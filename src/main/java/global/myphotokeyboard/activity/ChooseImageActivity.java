@@ -10,10 +10,7 @@ import global.myphotokeyboard.R;
 import global.myphotokeyboard.model.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Chooses the keyboard background: a gallery photo, copied to tempPhotoFile and cropped in
@@ -67,13 +64,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
         if (data == null || data.getData() == null)
             return;
         try {
-            InputStream in = getContentResolver().openInputStream(data.getData());
-            OutputStream out = new FileOutputStream(tempPhotoFile);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; )
-                out.write(buffer, 0, n);
-            out.close();
-            in.close();
+            Utils.copy(getContentResolver().openInputStream(data.getData()), tempPhotoFile);
         } catch (IOException e) {
             e.printStackTrace();
             return;

@@ -152,17 +152,21 @@ public class Utils {
     public static void applyTheme(Context context, int position) {
         for (String name : new String[]{"keyboard_image.png", "keyboard_image_land.png"}) {
             try {
-                InputStream in = context.getAssets().open("background/bg" + position + ".jpg");
-                OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name));
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; )
-                    out.write(buffer, 0, n);
-                out.close();
-                in.close();
+                copy(context.getAssets().open("background/bg" + position + ".jpg"), new File(context.getFilesDir(), name));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    // Copies the stream into the file, then closes the stream.
+    public static void copy(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; )
+            out.write(buffer, 0, n);
+        out.close();
+        in.close();
     }
 
     public static void saveSelectedLanguages(Context context) {
