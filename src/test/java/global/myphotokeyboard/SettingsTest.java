@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -65,7 +64,6 @@ import global.myphotokeyboard.model.Utils;
 
 /** Settings screens save their values, and the keyboard bound to a field uses them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SettingsTest.SoundShadow.class, SettingsTest.HapticShadow.class})
 public class SettingsTest {
     /** Records the key clicks the keyboard plays. */
     @Implements(AudioManager.class)

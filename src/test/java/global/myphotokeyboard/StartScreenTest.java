@@ -22,7 +22,6 @@ import global.myphotokeyboard.model.*;
 
 /** Start screen (activity.MainActivity); boot: MyReceiver, StartBootActivity, ShowNotification's reminder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartScreenTest.PickerShadow.class)
 public class StartScreenTest {
     /** Records the picker request; the rest is Robolectric's. */
     @Implements(InputMethodManager.class)
