@@ -334,11 +334,7 @@ public class PanelsTest {
 
     @Test
     public void voiceButtonStartsRecogniserWhenInstalled() throws Exception {
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = "voice.recogniser";
-        ri.activityInfo.name = "voice.recogniser.Listen";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), ri);
+        installRecogniser();
         bind();
         click(R.id.btnTheme);
         assertEquals(View.VISIBLE, view(R.id.imageButton6).getVisibility());
@@ -353,6 +349,30 @@ public class PanelsTest {
         bind();
         click(R.id.btnTheme);
         assertEquals(View.GONE, view(R.id.imageButton6).getVisibility());
+    }
+
+    @Test
+    public void voiceButtonHiddenForNoMicrophoneOptionAndPasswordFields() throws Exception {
+        installRecogniser();
+        for (String option : new String[]{app.getPackageName() + ".noMicrophoneKey", "nm"}) {
+            field.setPrivateImeOptions(option);
+            bind();
+            click(R.id.btnTheme);
+            assertEquals(option, View.GONE, view(R.id.imageButton6).getVisibility());
+        }
+        field.setPrivateImeOptions(null);
+        field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        bind();
+        click(R.id.btnTheme);
+        assertEquals(View.GONE, view(R.id.imageButton6).getVisibility());
+    }
+
+    void installRecogniser() {
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "voice.recogniser";
+        ri.activityInfo.name = "voice.recogniser.Listen";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), ri);
     }
 
     @Test
