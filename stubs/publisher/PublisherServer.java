@@ -1,5 +1,6 @@
-// Stand-in for the publisher's web server (plain Java, no Android): serves the "more apps" JSON from a data file
-// and records app-name reports. Run: java publisher.PublisherServer PORT DATA_FILE [REPORT_FILE]
+// Stand-in for the publisher's web server (plain Java, no Android): serves the "more apps" JSON from a data file,
+// a placeholder icon (icon.png beside the data file) for each of its app_icon paths, and records app-name reports.
+// Run: java publisher.PublisherServer PORT DATA_FILE [REPORT_FILE]
 package publisher;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -8,14 +9,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PublisherServer {
     /* path of the app's serviceUrl; requests come as paths or, through a proxy, as absolute URIs */
@@ -30,6 +36,12 @@ public class PublisherServer {
     /* returns the bound port (useful with port 0) */
     public static synchronized int start(int port, Path dataFile, final Path reportFile) throws IOException {
         final byte[] apps = Files.readAllBytes(dataFile);
+        final byte[] icon = Files.readAllBytes(dataFile.resolveSibling("icon.png"));
+        final Set<String> iconPaths = new HashSet<>();
+        Matcher m = Pattern.compile("\"app_icon\"\\s*:\\s*\"([^\"]+)\"").matcher(new String(apps, StandardCharsets.UTF_8));
+        while (m.find()) {
+            iconPaths.add(URI.create(m.group(1)).getPath());
+        }
         server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", exchange -> {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -40,6 +52,10 @@ public class PublisherServer {
             String body = bytes.toString("UTF-8");
             if (exchange.getRequestMethod().equals("GET") && exchange.getRequestURI().getPath().equals(APPS_PATH)) {
                 reply(exchange, 200, "application/json; charset=utf-8", apps);
+                return;
+            }
+            if (exchange.getRequestMethod().equals("GET") && iconPaths.contains(exchange.getRequestURI().getPath())) {
+                reply(exchange, 200, "image/png", icon);
                 return;
             }
             String query = exchange.getRequestURI().getRawQuery();

@@ -72,6 +72,13 @@ public class LauncherTest {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         assertEquals(app0.get("app_icon"), model.get(request));
+        View decor = Harness.decor(a);       // laid out, each cell loads its served icon
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        Harness.settle(1500);
+        assertTrue(grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++)
+            assertNotNull(((ImageView) grid.getChildAt(i).findViewById(R.id.appicon)).getDrawable());
         // the first online launch reports the app name, no rate dialog
         assertEquals("[My Photo Keyboard #]", PublisherServer.reports().toString());
         assertNull(ShadowDialog.getLatestDialog());

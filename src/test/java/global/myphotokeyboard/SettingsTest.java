@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -181,7 +182,11 @@ public class SettingsTest {
     @Test
     public void keypadSettingsSavedAndKeyboardUsesThem() throws Exception {
         Activity set = Robolectric.buildActivity(KeypadSettingActivity.class).setup().get();
-        click(set, R.id.tvVibrateKeyPressForSetting);
+        CheckBox box = set.findViewById(R.id.cbVibrateKeyPressForSetting);   // a touch on the box itself
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(box.isChecked());
         click(set, R.id.tvSuggetionKeyPressForSetting);
         click(set, R.id.tvAutoCapitalizationForSetting);
         ((Slider) set.findViewById(R.id.sbSoundVolumeForSetting)).setValue(80, false);
@@ -235,7 +240,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void searchOpensFromKeyboardAndDoneOrBackCloses() throws Exception {
+    public void searchOpensFromKeyboardEnterSearchesDoneOrBackCloses() throws Exception {
         SimpleIME ime = bind();
         View root = ime.keyboardView.getRootView();
         for (int way = 0; way < 2; way++) {
@@ -249,6 +254,16 @@ public class SettingsTest {
             assertTrue(search.isFinishing());
             assertFalse(Utils.searchOpen);
         }
+        root.findViewById(R.id.btn_Search).performClick();
+        ActivityController<SearchActivity> bar = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ime = Harness.bind(bar.get().findViewById(R.id.edtTextForActivitySearch), InputType.TYPE_CLASS_TEXT);
+        Harness.type(ime, "cats");
+        Harness.tap(ime, -4);             // Enter in the search bar: its web search
+        assertTrue(bar.get().isFinishing());
+        bar.pause().stop().destroy();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString(), web.getDataString().endsWith("q=cats"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.SharedPreferences;
@@ -133,11 +132,12 @@ public class TypingTest {
 
         RuntimeEnvironment.setQualifiers("+port");
         open(0, InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO);
+        field.setOnEditorActionListener((v, id, e) -> { action[0] = id; return true; });
         Harness.type(ime, "cats");        // action fields start unshifted
-        Harness.tap(ime, -4);             // go: web search of the field text
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertTrue(i.getDataString(), i.getDataString().endsWith("q=cats"));
+        Harness.tap(ime, -4);             // go outside the search bar: the field's own action, no web search
+        assertEquals("cats", text());
+        assertEquals(EditorInfo.IME_ACTION_GO, action[0]);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

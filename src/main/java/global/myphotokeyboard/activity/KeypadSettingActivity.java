@@ -15,7 +15,9 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -253,6 +255,15 @@ public class KeypadSettingActivity extends Activity {
                 Utils.autoCapitalize = KeypadSettingActivity.this.autoCapitalizationBox.isChecked();
             }
         });
+        // A touch on a box goes to the label beside it, as the adapters hand a box's touch on.
+        View.OnTouchListener toLabel = new View.OnTouchListener() {
+            public boolean onTouch(View box, MotionEvent event) {
+                ((ViewGroup) box.getParent()).getChildAt(0).onTouchEvent(event);
+                return true;
+            }
+        };
+        for (CheckBox box : new CheckBox[]{suggestionBox, soundKeyPressBox, vibrateKeyPressBox, popupKeyPressBox, autoCapitalizationBox})
+            box.setOnTouchListener(toLabel);
         this.soundVolumeSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             public void onPositionChanged(Slider slider, boolean fromUser, float oldValuePx, float newValuePx, int oldValue, int newValue) {
                 // Example: position 75 stores progress 75 and sound level 0.75.

@@ -4134,7 +4134,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                     switch (getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
 
                         case EditorInfo.IME_ACTION_GO:
-                            if (Utils.webSearchEnabled) {
+                            if (Utils.searchOpen) {
                                 // Only one SearchActivity is kept. A running one is finished
                                 // before the browser search starts.
                                 if (SearchActivity.activeInstance != null) {

@@ -81,7 +81,7 @@ public class Utils {
             lastKeyCode, pressedKeyCode;
     public static boolean wordsLoaded, dictionaryLoaded, photoSet, portraitImageSaved, searchOpen, longPressFlag,
             isShifted, keyPressed, ignoreNextKey, suppressCommit, refreshKeyboard, inputViewCreated,
-            suggestionsVisible, webSearchEnabled = true;
+            suggestionsVisible;
     public static View parentView;
     public static InputMethodService imeService;
 
