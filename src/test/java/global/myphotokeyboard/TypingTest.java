@@ -15,7 +15,9 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,15 +163,36 @@ public class TypingTest {
         open(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 0);
         assertShows(R.xml.email_querty);
         Harness.type(ime, "me");
+        Harness.tap(ime, -1);             // shift in an e-mail field: one capital, then lower case again
+        Harness.type(ime, "ab");
+        assertShows(R.xml.email_querty);
+        Utils.autoCapitalize = false;     // without auto-caps, shift is caps lock: capitals until shift again
+        Harness.tap(ime, -1);
+        assertShows(R.xml.capson_email_querty);
+        Harness.type(ime, "CD");
+        Harness.tap(ime, -1);
+        assertShows(R.xml.email_querty);
+        Utils.autoCapitalize = true;
+        Harness.type(ime, "e");
         Harness.tap(ime, -5242);          // ".com"
         Harness.tap(ime, -978901);
         assertShows(R.xml.sym_querty);
         Harness.type(ime, "@");
-        assertEquals("me.com@", text());
+        assertEquals("meAbCDe.com@", text());
         open(0, InputType.TYPE_CLASS_NUMBER, 0);
         assertShows(R.xml.numpass_querty);
         Harness.type(ime, "42");
         assertEquals("42", text());
+    }
+
+    Button layoutPanelButton(int type) {
+        ime.getWindow().findViewById(R.id.btnTheme).performClick();
+        ime.getWindow().findViewById(R.id.imageButton1).performClick();
+        View root = ime.getWindow().findViewById(R.id.contents);
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 720, root.getMeasuredHeight());
+        return ((GridView) ime.getWindow().findViewById(R.id.layoutTypeGrid)).getChildAt(type).findViewById(R.id.btnItemForCustomGrid);
     }
 
     @Test
@@ -187,7 +210,9 @@ public class TypingTest {
         int[][] types = {{2, R.xml.caps_eng_gap_default_querty0}, {3, R.xml.caps_eng_left_default_querty0},
                 {4, R.xml.caps_eng_right_default_querty0}};
         for (int[] t : types) {
-            ime.selectGridItem(t[0]);
+            Button b = layoutPanelButton(t[0]);     // the keyboard's layout panel: menu, then Language
+            assertEquals(t[0] == 3 ? "Left" : "", b.getText().toString());   // the others show their art
+            b.performClick();
             assertShows(t[1]);
             assertEquals(t[0], prefs().getInt("layout", 0));
         }
@@ -198,7 +223,7 @@ public class TypingTest {
         ime.getWindow().findViewById(R.id.setKeyboardLay1Btn).performClick();
         assertShows(R.xml.eng_default_querty0);
         Utils.autoCapitalize = true;
-        ime.selectGridItem(3);
+        layoutPanelButton(3).performClick();
         open(46, TEXT, 0);                // Oria keeps the saved left layout type
         assertShows(R.xml.caps_oriya_default_querty2);
         Harness.tap(ime, 'ଔ');

@@ -1,5 +1,6 @@
 package global.myphotokeyboard.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,11 @@ import java.util.ArrayList;
 public class HorizontalAdapter extends BaseAdapter {
     ArrayList<String> items;
     private LayoutInflater inflater;
+
+    public HorizontalAdapter(Context context, ArrayList<String> items) {
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+    }
 
     public String getText(int position) {
         return items.get(position);
@@ -64,6 +70,9 @@ public class HorizontalAdapter extends BaseAdapter {
                 break;
             case 6:
                 holder.button.setBackgroundResource(R.drawable.lay1);
+                break;
+            default:
+                holder.button.setText(getText(position));
                 break;
         }
 

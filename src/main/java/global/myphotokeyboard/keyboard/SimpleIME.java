@@ -60,6 +60,7 @@ import global.myphotokeyboard.activity.SearchActivity;
 import global.myphotokeyboard.activity.ThemeActivity;
 import global.myphotokeyboard.adapter.DEmojiAdapter;
 import global.myphotokeyboard.adapter.EmojiAdapter;
+import global.myphotokeyboard.adapter.HorizontalAdapter;
 import global.myphotokeyboard.adapter.TemplateAdapter;
 import global.myphotokeyboard.model.EmojiUtils;
 import global.myphotokeyboard.model.HandShakeEventManager;
@@ -73,6 +74,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1510,6 +1512,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			}
 		});
 
+		((GridView) inputView.findViewById(R.id.layoutTypeGrid)).setAdapter(new HorizontalAdapter(this,
+				new ArrayList<>(Arrays.asList("QWERTY", "3 keys", "Gap", "Left", "Right"))));
 		((Button) inputView.findViewById(R.id.btnTheme)).setOnClickListener(themeButtonListener);
 
 		// The list is rebuilt on every bind so it holds only buttons of the current view.

@@ -10,9 +10,10 @@ import java.util.Arrays;
  */
 public class EmojiUtils {
 
-    // Indexed by language (48), and by layout type (5) for the shifted and caps-lock pages.
+    // Indexed by language (48), and by layout type (5) for the page a one-shot capital returns to and the
+    // caps-lock page.
     public static int[] layoutXmls = repeat(48, R.xml.email_querty);
-    public static int[] emojiLayouts = repeat(5, R.xml.caps_email_querty);
+    public static int[] emojiLayouts = repeat(5, R.xml.email_querty);
     public static int[] emojiKeyboardLayouts = repeat(5, R.xml.capson_email_querty);
 
     // Code point ranges as (first, count) pairs: people, nature, objects, travel, symbols, hearts.
