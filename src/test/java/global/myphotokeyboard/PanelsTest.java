@@ -231,6 +231,9 @@ public class PanelsTest {
         assertTrue(Utils.dictionaryWords.contains("qzx"));
         assertEquals("held qzx ", text());
         assertCursorAtEnd();
+        Harness.type(ime, "key ");         // a space ends the word: strip hidden, button row back
+        assertEquals(View.GONE, view(R.id.hintword).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.mainMenuLay).getVisibility());
     }
 
     @Test
@@ -330,6 +333,18 @@ public class PanelsTest {
         assertEquals(View.VISIBLE, ime.keyboardView.getVisibility());
         Harness.type(ime, "x");
         assertEquals("abcdefx", text());
+        // leaving the pad by the emoji button, then by the menu arrow, hides it
+        click(R.id.btnTheme);
+        click(R.id.imageButton4);
+        click(R.id.btn_emoji);
+        assertEquals(View.GONE, pad.getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.rl_headertext).getVisibility());
+        click(R.id.btnTheme);
+        click(R.id.btnTheme);
+        click(R.id.imageButton4);
+        click(R.id.btnTheme);
+        assertEquals(View.GONE, pad.getVisibility());
+        assertEquals(View.VISIBLE, ime.keyboardView.getVisibility());
     }
 
     @Test

@@ -154,6 +154,7 @@ public class SimpleIME extends InputMethodService implements
 						getApplicationContext(), R.anim.fadein);
 				keyboardView.setAnimation(fadeIn);
 				keyboardView.setVisibility(View.VISIBLE);
+				editorKeyboardView.setVisibility(View.GONE);
 				gridVisible = false;
 
 				// ViewGroup.removeView does nothing when the grid is not attached, so this also
@@ -1511,9 +1512,9 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 				switchToNumbers();
 			}
 		});
-
 		((GridView) inputView.findViewById(R.id.layoutTypeGrid)).setAdapter(new HorizontalAdapter(this,
 				new ArrayList<>(Arrays.asList("QWERTY", "3 keys", "Gap", "Left", "Right"))));
+
 		((Button) inputView.findViewById(R.id.btnTheme)).setOnClickListener(themeButtonListener);
 
 		// The list is rebuilt on every bind so it holds only buttons of the current view.
@@ -3534,6 +3535,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         Utils.emojiCategory = 0;
                         showEmojiGridP();
                         keyboardView.setVisibility(View.GONE);
+                        editorKeyboardView.setVisibility(View.GONE);
 
                         gridContainer.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_scale_in));
                         // Safe to add because every key removes emojiGrid first.
@@ -4403,6 +4405,10 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
     private void showWordSuggestions() {
         String before = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
         currentWord = before.substring(before.lastIndexOf(" ") + 1);
+        if (currentWord.equals("")) {
+            hintWordLayout.setVisibility(View.GONE);
+            historyContainer.setVisibility(View.VISIBLE);
+        }
         if (!Utils.suggestionEnable || currentWord.equals(""))
             return;
         candidates = new ArrayList<String>();
