@@ -22,6 +22,7 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -306,6 +307,10 @@ public class PanelsTest {
 
     @Test
     public void editingPadSelectsCopiesCutsPastesMovesAndCloses() throws Exception {
+        int[] action = {0};
+        field.setInputType(InputType.TYPE_CLASS_TEXT);
+        field.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        field.setOnEditorActionListener((v, id, e) -> (action[0] = id) > 0);
         field.setText("abcdef");
         field.setSelection(6);
         bind();
@@ -328,6 +333,10 @@ public class PanelsTest {
         assertEquals("", text());
         tapKey(pad, -2262);
         assertEquals("abcdef", text());
+        tapKey(pad, -4);
+        assertEquals(EditorInfo.IME_ACTION_DONE, action[0]);
+        assertEquals("Done keeps the pad the only keys", View.GONE, ime.keyboardView.getVisibility());
+        assertEquals(View.VISIBLE, pad.getVisibility());
         tapKey(pad, -2256);
         assertEquals(View.GONE, pad.getVisibility());
         assertEquals(View.VISIBLE, ime.keyboardView.getVisibility());

@@ -4126,6 +4126,9 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                 case Keyboard.KEYCODE_DONE:
                     Utils.keyPressed = true;
+                    // The editing pad shares Done with the letters: with the pad open it stays the only keys shown.
+                    if (editorKeyboardView.getVisibility() == View.VISIBLE)
+                        keyboardView.setVisibility(View.GONE);
 
                     if (historyContainer.getVisibility() == View.GONE) {
                         hintWordLayout.setVisibility(View.GONE);
