@@ -310,7 +310,7 @@ public class PanelsTest {
         int[] action = {0};
         field.setInputType(InputType.TYPE_CLASS_TEXT);
         field.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        field.setOnEditorActionListener((v, id, e) -> (action[0] = id) > 0);
+        field.setOnEditorActionListener((v, id, e) -> { action[0] = id; return true; });
         field.setText("abcdef");
         field.setSelection(6);
         bind();
