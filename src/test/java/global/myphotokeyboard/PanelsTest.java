@@ -47,6 +47,7 @@ import global.myphotokeyboard.activity.ThemeActivity;
 import global.myphotokeyboard.keyboard.SimpleIME;
 import global.myphotokeyboard.model.EmojiUtils;
 import global.myphotokeyboard.model.HandShakeEventManager;
+import global.myphotokeyboard.model.HandShakeListener;
 import global.myphotokeyboard.model.Utils;
 
 /** The keyboard's panels: emoji, templates, suggestions, menu, editing pad, voice, close, shake. */
@@ -103,10 +104,13 @@ public class PanelsTest {
 
     static long clock = System.nanoTime();
 
-    void shake() {
-        for (float[] v : new float[][]{{0, 9.8f, 0}, {10, 9.8f, 8}})
+    void shake() { sense(1_000_000_000L, new float[][]{{0, 9.8f, 0}, {10, 9.8f, 8}}); }
+
+    /** Accelerometer readings, `step` nanoseconds apart. */
+    void sense(long step, float[][] readings) {
+        for (float[] v : readings)
             shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(SensorEventBuilder
-                    .newBuilder().setSensor(accel).setTimestamp(clock += 1_000_000_000L).setValues(v).build());
+                    .newBuilder().setSensor(accel).setTimestamp(clock += step).setValues(v).build());
         idle();
     }
 
@@ -265,6 +269,15 @@ public class PanelsTest {
         shake();
         assertEquals("Abc hel", text());
         assertCursorAtEnd();
+        // shaking readings under 200 ms apart count as one shake
+        int[] shakes = {0};
+        HandShakeEventManager.start(new HandShakeListener() {
+            public void onShake(float force) { shakes[0]++; }
+            public void onMotion(float x, float y, float z) {}
+        });
+        sense(1_000_000_000L, new float[][]{{0, 9.8f, 0}});
+        sense(50_000_000L, new float[][]{{10, 9.8f, 8}, {0, 9.8f, 0}});
+        assertEquals(1, shakes[0]);
     }
 
     @Test

@@ -224,6 +224,7 @@ public class PhotoBackgroundTest {
         View cell = grid.getAdapter().getView(2, null, grid);
         Bitmap theme = Glob.decodeAssetBitmap(themes, "extratheme/extra_3.jpg");
         assertTrue(((BitmapDrawable) ((ImageView) cell.findViewById(R.id.imgTheme)).getDrawable()).getBitmap().sameAs(theme));
+        Utils.photoSet = true; // a photo was set before: the landscape file is replaced too
         grid.performItemClick(cell, 2, 2);
         for (int k = 0; k < 100 && !themes.isFinishing(); k++) Harness.settle(100); // save task done
 
@@ -232,6 +233,7 @@ public class PhotoBackgroundTest {
         assertEquals(550, saved.getHeight());
         int c = Bitmap.createScaledBitmap(theme, Utils.screenWidth, 550, false).getPixel(10, 10);
         assertEquals(c, saved.getPixel(10, 10));
+        assertTrue(saved("keyboard_image_land.png").sameAs(Bitmap.createScaledBitmap(saved, Utils.screenHeight, 550, false)));
         // Saving leaves through back, which reopens the chooser.
         Intent back = shadowOf(themes).getNextStartedActivity();
         assertTrue(back.getBooleanExtra("rani", false));

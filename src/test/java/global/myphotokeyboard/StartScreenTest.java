@@ -37,7 +37,7 @@ public class StartScreenTest {
     @Before public void setUp() {
         Utils.dictionaryWords.clear();
         Utils.wordsLoaded = true; // preload only where tested
-        rows(ContactsContract.Contacts.CONTENT_URI, ContactsContract.Contacts.DISPLAY_NAME, new Object[][]{{"Ann Lee"}, {"Zyx"}, {"ann"}});
+        rows(ContactsContract.Contacts.CONTENT_URI, ContactsContract.Contacts.DISPLAY_NAME, new Object[][]{{"Ann Lee"}, {null}, {"Zyx"}, {"ann"}});
         rows(UserDictionary.Words.CONTENT_URI, UserDictionary.Words.WORD, new Object[][]{{"Qwop"}, {"lee qwop"}, {"Able"}});
     }
 
@@ -118,7 +118,13 @@ public class StartScreenTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.other/.Ime");
         shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(Collections.singletonList(
                 new InputMethodInfo("global.myphotokeyboard", "global.myphotokeyboard.keyboard.SimpleIME", "My Photo Keyboard", null)));
-        Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).pause().stop().destroy();
+        org.robolectric.android.controller.ActivityController<MainActivity> c =
+                Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).pause().stop();
+        assertNull("still in the foreground: no reminder", shadowOf(nm).getNotification(Utils.notificationId));
+        ActivityManager.RunningAppProcessInfo left = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        left.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(left));
+        c.restart().resume().pause().stop(); // another app came to the front
         Notification n = shadowOf(nm).getNotification(Utils.notificationId);
         assertEquals("Set Input Method", shadowOf(n).getContentTitle());
         assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());

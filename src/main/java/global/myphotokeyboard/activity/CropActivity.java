@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,6 +46,7 @@ import global.myphotokeyboard.model.Utils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 public class CropActivity extends Activity implements View.OnClickListener {
@@ -295,7 +297,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
 				File pathLand = new File(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
 
 				if (isPortrait) {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(path));
+					FileOutputStream out = new FileOutputStream(path);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 					// The first portrait save also writes the same image as the landscape file, so
 					// both orientations have an image.
 					if (Utils.portraitImageSaved) {
@@ -306,7 +310,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
 						} catch (Exception e) {
 						}
 					} else {
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pathLand));
+						out = new FileOutputStream(pathLand);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 					}
 
 				} else {
@@ -318,9 +324,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
 							bitmap = Bitmap.createScaledBitmap(bitmap, Utils.screenHeight, bitmap.getHeight(), false);
 					} catch (Exception e) {
 					}
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pathLand));
+					FileOutputStream out = new FileOutputStream(pathLand);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			return null;
@@ -440,7 +448,12 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No market app: open the store page in the browser instead
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+		}
 	}
 
 	private void openSettings() {
@@ -484,6 +497,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 					break;
 				case 2:
 					rateApp();
+					popupWindow.dismiss();
 					break;
 				}
 			}

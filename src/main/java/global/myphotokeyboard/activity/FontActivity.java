@@ -2,6 +2,7 @@ package global.myphotokeyboard.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -124,7 +125,12 @@ public class FontActivity extends Activity {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No market app: open the store page in the browser instead
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+		}
 	}
 
 	private void openSettings() {
@@ -186,6 +192,7 @@ public class FontActivity extends Activity {
 					break;
 				case 2:
 					rateApp();
+					popupWindow.dismiss();
 					break;
 				}
 			}

@@ -2,6 +2,7 @@ package global.myphotokeyboard.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -73,7 +74,12 @@ public class LangActivity extends Activity {
     private void rateApp() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No market app: open the store page in the browser instead
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
     }
 
     @Override
@@ -188,6 +194,7 @@ public class LangActivity extends Activity {
                     case 2:
                         pendingAction = 2;
                         rateApp();
+                        popup.dismiss();
                         return;
                     default:
                         pendingAction = 3;

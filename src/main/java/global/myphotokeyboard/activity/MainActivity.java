@@ -385,6 +385,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
         } else {
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                // A contact may have no display name
+                if (name == null) continue;
                 // Multi-word names become separate entries; split(" ") keeps empty pieces between
                 // repeated spaces, so "a  b" gives "a", "" and "b", and the empty string is added
                 // too.
@@ -419,6 +421,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
             } else if (!Utils.dictionaryWords.contains(str.toLowerCase()))
                 Utils.dictionaryWords.add(str.toLowerCase());
         }
+        cursor.close();
+        dictionaryCursor.close();
     }
 
     // Shown from the popup's third item. Color.parseColor throws IllegalArgumentException if a
@@ -618,11 +622,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
         // remind the user to select this keyboard when the app leaves the foreground
         ActivityManager manager = ((ActivityManager) getSystemService(ACTIVITY_SERVICE));
         String topActivityName = "";
-        // On Lollipop and later the first running app process name is compared; before that, the
-        // top activity's package from the most recent task. The default process name equals the
-        // package name.
+        // On Lollipop and later only this app's own processes are listed: its process name counts
+        // only while the process is in the foreground. Before that, the top activity's package
+        // from the most recent task. The default process name equals the package name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            topActivityName = manager.getRunningAppProcesses().get(0).processName;
+            ActivityManager.RunningAppProcessInfo process = manager.getRunningAppProcesses().get(0);
+            topActivityName = process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ? process.processName : "";
         } else {
             topActivityName = manager.getRunningTasks(1).get(0).topActivity.getPackageName();
         }
@@ -652,7 +657,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
         ActivityManager manager = ((ActivityManager) getSystemService(ACTIVITY_SERVICE));
         String topActivityName = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            topActivityName = manager.getRunningAppProcesses().get(0).processName;
+            ActivityManager.RunningAppProcessInfo process = manager.getRunningAppProcesses().get(0);
+            topActivityName = process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ? process.processName : "";
         } else {
             topActivityName = manager.getRunningTasks(1).get(0).topActivity.getPackageName();
         }

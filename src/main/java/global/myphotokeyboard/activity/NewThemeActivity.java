@@ -25,6 +25,7 @@ import global.myphotokeyboard.model.Utils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -101,8 +102,8 @@ public class NewThemeActivity extends AppCompatActivity {
         });
     }
     /**
-     * Writes the bitmap to the portrait file, and to the landscape file only while Utils.photoSet
-     * is false. It then schedules the daily reminder and leaves the screen.
+     * Writes the bitmap to the portrait file and to the landscape file, stretched to the landscape
+     * width once Utils.photoSet is true. It then schedules the daily reminder and leaves the screen.
      */
     public class saveImage extends AsyncTask<Void, Integer, Void> {
         Bitmap bitmap;
@@ -131,7 +132,9 @@ public class NewThemeActivity extends AppCompatActivity {
                         .append("/keyboard_image_land.png").toString());
 
                 // PNG is lossless, so the quality value 100 is ignored.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(imageFile));
+                FileOutputStream out = new FileOutputStream(imageFile);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 if (Utils.photoSet) {
                     try {
                         if (Utils.screenHeight != 0) {
@@ -140,10 +143,15 @@ public class NewThemeActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                     }
+                    out = new FileOutputStream(landImageFile);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                 } else {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(landImageFile));
+                    out = new FileOutputStream(landImageFile);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return null;

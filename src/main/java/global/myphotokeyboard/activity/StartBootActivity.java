@@ -64,6 +64,10 @@ public class StartBootActivity extends Activity {
 				// Get Suggestion from contact list
 				String contactName = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+				// A contact may have no display name
+				if (contactName == null) {
+					continue;
+				}
 
 				// Multi-word names are split on single spaces, and each part is lowercased and
 				// added once. Example: "Ann Lee" adds "ann" and "lee".
@@ -90,10 +94,12 @@ public class StartBootActivity extends Activity {
 					}
 				}
 			}
+			cursor.close();
 			cursor = cr.query(UserDictionary.Words.CONTENT_URI, null, null,
 					null, null);
 		} else {
 			// Get Suggestion from local dictionary words list
+			cursor.close();
 			cursor = cr.query(UserDictionary.Words.CONTENT_URI, null, null,
 					null, null);
 		}
@@ -130,6 +136,7 @@ public class StartBootActivity extends Activity {
 				}
 			}
 		}
+		cursor.close();
 	}
 
 	/**
@@ -205,10 +212,9 @@ public class StartBootActivity extends Activity {
 
 				// Repeat the notification every notification interval
 				alarm.cancel(pintent);
-				// With RTC_WAKEUP the first trigger is read as epoch milliseconds; a time that has
-				// already passed fires at once and then repeats every interval.
+				// The first reminder comes one interval from now, then one every interval.
 				alarm.setRepeating(AlarmManager.RTC_WAKEUP,
-						Utils.notificationInterval,
+						System.currentTimeMillis() + Utils.notificationInterval,
 						Utils.notificationInterval, pintent);
 
 				// Stop the running notification service

@@ -3,6 +3,7 @@ package global.myphotokeyboard.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -288,7 +289,7 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 			// The selected row gets the marker in its top-right corner and 5 extra pixels of
 			// padding. Example: selectedPadding 2 gives 7.
 			if (position == Utils.selectedTheme) {
-				listItemFrame.addView(selectedTheme);
+				listItemFrame.addView(selectedTheme, frameParams);
 				listItemFrame.setPadding(selectedPadding + 5,
 						selectedPadding + 5, selectedPadding + 5,
 						selectedPadding + 5);
@@ -335,7 +336,12 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 	private void rateApp() {
 		Intent rateIntent = new Intent(Intent.ACTION_VIEW);
 		rateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
-		startActivity(rateIntent);
+		try {
+			startActivity(rateIntent);
+		} catch (ActivityNotFoundException e) {
+			// No market app: open the store page in the browser instead
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+		}
 	}
 
 	public void applyMenuAction() {
@@ -407,6 +413,7 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 				case 2:
 					// Open the store page for rating
 					rateApp();
+					popupWindow.dismiss();
 					break;
 
 				default:

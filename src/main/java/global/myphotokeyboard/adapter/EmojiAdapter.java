@@ -29,6 +29,13 @@ public class EmojiAdapter extends BaseAdapter {
     int type;
     private LayoutInflater inflater;
 
+    public EmojiAdapter(Context context, ArrayList<String> names, int type) {
+        this.context = context;
+        this.names = names;
+        this.type = type;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
     /**
      * Looks the name up among this package's drawables. getIdentifier returns 0 when no drawable
      * has that name. The Class argument is not consulted.

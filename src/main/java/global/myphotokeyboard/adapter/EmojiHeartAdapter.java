@@ -29,6 +29,13 @@ public class EmojiHeartAdapter extends BaseAdapter {
     int type;
     private LayoutInflater inflater;
 
+    public EmojiHeartAdapter(Context context, ArrayList<String> names, int type) {
+        this.context = context;
+        this.names = names;
+        this.type = type;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
     /**
      * getIdentifier returns 0 for an unknown name. The Class argument is not consulted.
      */

@@ -1,13 +1,14 @@
 package global.myphotokeyboard.adapter;
 
+import android.content.Context;
 import android.widget.TextView;
 
 public class EmojiTextView extends TextView {
 
     /**
-     * Callable only from subclasses or this package. It hands TextView a null Context.
+     * Callable only from subclasses or this package.
      */
-    protected EmojiTextView() {
-        super(null);
+    protected EmojiTextView(Context context) {
+        super(context);
     }
 }

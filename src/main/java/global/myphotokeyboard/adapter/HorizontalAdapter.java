@@ -49,12 +49,15 @@ public class HorizontalAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.cutom_grid_item, null);
             final HorizontalViewHolder holder = new HorizontalViewHolder();
             holder.button = (Button) convertView.findViewById(R.id.btnItemForCustomGrid);
+            holder.background = holder.button.getBackground();
             convertView.setTag(holder);
         }
         HorizontalViewHolder holder = (HorizontalViewHolder) convertView.getTag();
 
-        // Only positions 0, 2, 4, 5 and 6 get a drawable here. Other positions keep whatever
-        // background the view already has.
+        // Only positions 0, 2, 4, 5 and 6 get a drawable here; other positions get their text. A
+        // recycled button is first reset to its own background and no text.
+        holder.button.setBackground(holder.background);
+        holder.button.setText(null);
         switch (position) {
             case 0:
                 holder.button.setBackgroundResource(R.drawable.lay4);
@@ -89,5 +92,6 @@ public class HorizontalAdapter extends BaseAdapter {
 
     static class HorizontalViewHolder {
         protected Button button;
+        protected android.graphics.drawable.Drawable background;
     }
 }

@@ -1,9 +1,11 @@
 package global.myphotokeyboard.keyboard;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.util.AttributeSet;
 
 import global.myphotokeyboard.R;
 
@@ -24,11 +26,12 @@ public class EditorViewKeyboard extends KeyboardView {
 
 	List<Keyboard.Key> allKeys;
 
-	Paint paint;
+	Paint paint = new Paint();
 
-	protected EditorViewKeyboard() {
-		super(null, null);
-
+	protected EditorViewKeyboard(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Labels are drawn centred on the key's x
+		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
 	@Override

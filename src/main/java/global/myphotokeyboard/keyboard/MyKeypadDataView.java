@@ -1,5 +1,6 @@
 package global.myphotokeyboard.keyboard;
 
+import android.content.Context;
 import android.inputmethodservice.Keyboard;
 import android.util.Log;
 
@@ -13,8 +14,8 @@ public class MyKeypadDataView extends Keyboard {
 
 	int keyGap;
 
-	protected MyKeypadDataView() {
-		super(null, 0);
+	protected MyKeypadDataView(Context context, int xmlLayoutResId) {
+		super(context, xmlLayoutResId);
 	}
 
 	@Override

@@ -2752,15 +2752,15 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 	public void loadContactAndUserWords() {
 		// Any exception ends the contacts pass silently. The user dictionary pass below still runs
 		// in its own try block.
-		try {
-
-			Cursor cur = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
-					null, null, null);
+		try (Cursor cur = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
+					null, null, null)) {
 			if (cur.getCount() > 0) {
 				while (cur.moveToNext()) {
 
 					String name = cur.getString(cur
 							.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+					// A contact may have no display name
+					if (name == null) continue;
 					// A name with spaces is split and each part is added once. A name without
 					// spaces is added whole.
 					if (name.contains(" ")) {
@@ -2779,9 +2779,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			}
 		} catch (Exception e1) {
 		}
-		try {
-			Cursor cursor = getContentResolver().query(
-					UserDictionary.Words.CONTENT_URI, null, null, null, null);
+		try (Cursor cursor = getContentResolver().query(
+					UserDictionary.Words.CONTENT_URI, null, null, null, null)) {
 			while (cursor.moveToNext()) {
 				String word = cursor.getString(cursor
 						.getColumnIndex(UserDictionary.Words.WORD));

@@ -73,9 +73,10 @@ public class AccelerometerManager {
 					// E.g. previous (0, 9.8, 0) and current (10, 9.8, 8) give delta 18, above 15.
 					delta = Math.abs(x + y + z - prevX - prevY - prevZ);
 
-					// a shake is reported at most once per minInterval
+					// a shake is reported at most once per minInterval (milliseconds; timestamps
+					// are nanoseconds)
 					if (Float.compare(delta, threshold) > 0) {
-						if (timestamp - lastShakeTime >= minInterval) {
+						if ((timestamp - lastShakeTime) / 1000000 >= minInterval) {
 							listener.onShake(delta);
 						}
 						// Updated on every over-threshold reading, even a suppressed one, so

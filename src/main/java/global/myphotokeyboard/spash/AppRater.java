@@ -76,6 +76,7 @@ public class AppRater {
         int pad = 8;
         ll.setPadding(pad, pad, pad, pad);
         TextView tv = new TextView(context);
+        tv.setText("If you enjoy using " + appName + ", please take a moment to rate it. Thanks for your support!");
         tv.setWidth(320);
         tv.setPadding(pad, pad, pad, pad);
         tv.setTextColor(Color.parseColor("#f5f5f5"));
@@ -91,6 +92,7 @@ public class AppRater {
                 } catch (ActivityNotFoundException e) {
                     // No market app: open the store page in the browser instead
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppRater.packageName)));
+                    dialog.dismiss();
                 }
             }
         });

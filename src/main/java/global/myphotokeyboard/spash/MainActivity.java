@@ -198,6 +198,8 @@ public class MainActivity extends Activity {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         startActivity(intent);
                     } catch (Exception e) {
+                        // The app list has not loaded, or its load failed
+                        Toast.makeText(getApplicationContext(), "App list not available", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "No Internet Conection Available", Toast.LENGTH_SHORT).show();
@@ -307,7 +309,7 @@ public class MainActivity extends Activity {
 
         @Override
         public int getCount() {
-            return 10;
+            return items.size();
         }
 
         @Override
