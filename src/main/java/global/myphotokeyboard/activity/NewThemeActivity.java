@@ -143,14 +143,10 @@ public class NewThemeActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                     }
-                    out = new FileOutputStream(landImageFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
-                } else {
-                    out = new FileOutputStream(landImageFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
                 }
+                out = new FileOutputStream(landImageFile);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
