@@ -559,7 +559,7 @@ public class MyKeyboardView extends KeyboardView {
 			int dy = (int)event.getY();
 
             // Hide the preview once the finger has moved beyond one key size from the touch-down point
-            if((dx > touchDownX + keyWidth && dx > touchDownX + keyWidth) && (dy > touchDownY + keyHeight && dy > touchDownY + keyHeight)){
+            if(Math.abs(dx - touchDownX) > keyWidth || Math.abs(dy - touchDownY) > keyHeight){
                 	dismissPreview();
 			}
 			break;
