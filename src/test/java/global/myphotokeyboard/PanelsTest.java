@@ -134,7 +134,7 @@ public class PanelsTest {
         int[] pressed = {R.drawable.emoji_presedtheme3, R.drawable.flower_presed3, R.drawable.bell_presed3,
                 R.drawable.car_presed3, R.drawable.sign_presed3};
         int[] counts = {189, 116, 229, 98, 206};
-        String[][] sets = {EmojiUtils.symbolsH, EmojiUtils.symbolsA, EmojiUtils.symbolsE, EmojiUtils.symbolsB, EmojiUtils.symbolsG};
+        String[][] sets = {EmojiUtils.peopleEmoji, EmojiUtils.natureEmoji, EmojiUtils.objectEmoji, EmojiUtils.travelEmoji, EmojiUtils.symbolEmoji};
         StringBuilder expected = new StringBuilder();
         for (int t = 0; t < 5; t++) {
             click(tabs[t]);
@@ -346,7 +346,7 @@ public class PanelsTest {
         assertEquals("", text());
         tapKey(pad, -2262);
         assertEquals("abcdef", text());
-        tapKey(pad, -4);
+        tapKey(pad, Keyboard.KEYCODE_DONE);
         assertEquals(EditorInfo.IME_ACTION_DONE, action[0]);
         assertEquals("Done keeps the pad the only keys", View.GONE, ime.keyboardView.getVisibility());
         assertEquals(View.VISIBLE, pad.getVisibility());

@@ -21,7 +21,7 @@ public class VoiceRecognitionTrigger {
 
     public void register(Listener listener) {
         this.listener = listener;
-        installed = a();
+        installed = isInstalled();
     }
 
     public void unregister(Context context) {
@@ -30,7 +30,7 @@ public class VoiceRecognitionTrigger {
 
     /* tells the listener when a recogniser was installed or removed since the last check */
     public void onStartInputView() {
-        boolean now = a();
+        boolean now = isInstalled();
         if (now != installed && listener != null) {
             listener.onVoiceImeEnabledStatusChange();
         }
@@ -38,13 +38,13 @@ public class VoiceRecognitionTrigger {
     }
 
     /* is a speech recogniser installed */
-    public boolean a() {
+    public boolean isInstalled() {
         return !service.getPackageManager().queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).isEmpty();
     }
 
     /* is voice input enabled: it is whenever a recogniser is installed */
-    public boolean b() {
-        return a();
+    public boolean isEnabled() {
+        return isInstalled();
     }
 
     public void startVoiceRecognition(String language) {

@@ -24,11 +24,13 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.UserDictionary;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +136,7 @@ public class SimpleIME extends InputMethodService implements
 
 		public void onClick(View view) {
 			inSuggestionCommit = false;
-			capsActive = false;
+			emojiPanelOpen = false;
 			Utils.refreshKeyboard = true;
 			if (emojiInputActive) {
 				// The layout is reloaded and set on the view again only when the grid was showing.
@@ -1314,11 +1316,11 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 	boolean keyboardVisible = false;
 	ArrayList<String> emojiList = new ArrayList<>();
 	private boolean shiftActive = false;
-	private boolean emojiLayoutActive = false;
+	private boolean emailLayoutActive = false;
 	private MyKeyboardView editorKeyboardView;
 
-	boolean isConnected = false;
-	int keyboardMode = 0;
+	boolean voiceAvailable = false;
+	int keyboardHeightPx = 0;
 	RelativeLayout buttonLayout;
 	private int[] pressedIconsTheme0 = { R.drawable.emoji_presedtheme0, R.drawable.flower_presed0, R.drawable.bell_presed0,
 			R.drawable.car_presed0, R.drawable.sign_presed0 };
@@ -1350,29 +1352,29 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
 	/* rebuilds the keyboard for the current layout */
 	public void refreshKeyboard() {
-		if (emojiLayoutActive) {
+		if (emailLayoutActive) {
 			// Emoji layouts take precedence; Utils.layoutType then indexes
-			// EmojiUtils.emojiLayouts, so it must be in range for that array too.
-			currentKeyboard = new MyKeyBoard(SimpleIME.this, EmojiUtils.emojiLayouts[Utils.layoutType], 0, keyboardMode);
+			// EmojiUtils.emailLayouts, so it must be in range for that array too.
+			currentKeyboard = new MyKeyBoard(SimpleIME.this, EmojiUtils.emailLayouts[Utils.layoutType], 0, keyboardHeightPx);
 			keyboardView.setKeyboard(currentKeyboard);
 		} else {
 			// Values 0 to 4 pick the layout family and Utils.languageIndex the entry in it; any
 			// other value keeps the current keyboard but still redraws it.
 			if (Utils.layoutType == 0) {
-				// keyboardMode carries the pixel height set by measureKeyboardHeight.
-				currentKeyboard = new MyKeyBoard(SimpleIME.this, qwertyLayouts[Utils.languageIndex], 0, keyboardMode);
+				// keyboardHeightPx carries the pixel height set by measureKeyboardHeight.
+				currentKeyboard = new MyKeyBoard(SimpleIME.this, qwertyLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 				keyboardView.setKeyboard(currentKeyboard);
 			} else if (Utils.layoutType == 1) {
-				currentKeyboard = new MyKeyBoard(SimpleIME.this, querty3KeyLayouts[Utils.languageIndex], 0, keyboardMode);
+				currentKeyboard = new MyKeyBoard(SimpleIME.this, querty3KeyLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 				keyboardView.setKeyboard(currentKeyboard);
 			} else if (Utils.layoutType == 2) {
-				currentKeyboard = new MyKeyBoard(SimpleIME.this, gapLayouts[Utils.languageIndex], 0, keyboardMode);
+				currentKeyboard = new MyKeyBoard(SimpleIME.this, gapLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 				keyboardView.setKeyboard(currentKeyboard);
 			} else if (Utils.layoutType == 3) {
-				currentKeyboard = new MyKeyBoard(SimpleIME.this, leftLayouts[Utils.languageIndex], 0, keyboardMode);
+				currentKeyboard = new MyKeyBoard(SimpleIME.this, leftLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 				keyboardView.setKeyboard(currentKeyboard);
 			} else if (Utils.layoutType == 4) {
-				currentKeyboard = new MyKeyBoard(SimpleIME.this, rightLayouts[Utils.languageIndex], 0, keyboardMode);
+				currentKeyboard = new MyKeyBoard(SimpleIME.this, rightLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 				keyboardView.setKeyboard(currentKeyboard);
 			}
 		}
@@ -1427,18 +1429,18 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 				// A stored height of -1 means none was set. The portrait default is a third of the
 				// screen height, e.g. 1920 px gives 640, and integer division drops the remainder
 				// (1000 gives 333).
-				keyboardMode = (int) (outMetrics.heightPixels / 3);
+				keyboardHeightPx = outMetrics.heightPixels / 3;
 			} else {
-				keyboardMode = Utils.keyboardHeight;
+				keyboardHeightPx = Utils.keyboardHeight;
 			}
 		} else {
 			if (Utils.keyboardHeightLand == -1) {
 				// The landscape default is half the height, e.g. 1080 px gives 540, and it is also
 				// saved in Utils.defaultLandscapeHeight.
-				keyboardMode = (int) (outMetrics.heightPixels / 2);
-				Utils.defaultLandscapeHeight = keyboardMode;
+				keyboardHeightPx = outMetrics.heightPixels / 2;
+				Utils.defaultLandscapeHeight = keyboardHeightPx;
 			} else {
-				keyboardMode = Utils.keyboardHeightLand;
+				keyboardHeightPx = Utils.keyboardHeightLand;
 			}
 		}
 		// The candidate strip is 40 dp in pixels, e.g. 120 px at a density of 3.
@@ -1453,21 +1455,21 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 	}
 
 	ArrayList<ImageButton> emojiTabButtons = new ArrayList<>();
-	// Tab images per theme, indexed by the theme number bindEmojiButtons passes as tabIndex.
+	// Tab images per theme, indexed by the theme number bindEmojiButtons passes as theme.
 	private int[][] pressedTabs = { pressedTabs_theme0, pressedTabs_theme1, pressedTabs_theme2, pressedTabs_theme3,
 			pressedTabs_theme4, pressedTabs_theme5, pressedTabs_theme6, pressedTabs_theme7, pressedTabs_theme8 };
 	private int[][] unpressedTabs = { unpressedTabs_theme0, unpressedTabs_theme1, unpressedTabs_theme2, unpressedTabs_theme3,
 			unpressedTabs_theme4, unpressedTabs_theme5, themeIconsSix, themeIconsSeven, themeIconsEight };
 
-	private void highlightEmojiTab(int newTabIndex, final int tabIndex) {
+	private void highlightEmojiTab(int newTabIndex, final int theme) {
 		for (ImageButton btn : emojiTabButtons) {
 			// Each tab button's tag must be a numeric string from 0 to 4. The tag chooses the
 			// icon, so the order of emojiTabButtons does not matter.
-			int tabIndex2 = Integer.parseInt((String) btn.getTag());
-			if (tabIndex2 == newTabIndex) {
-				btn.setBackgroundResource(pressedTabs[tabIndex][newTabIndex]);
+			int buttonTab = Integer.parseInt((String) btn.getTag());
+			if (buttonTab == newTabIndex) {
+				btn.setBackgroundResource(pressedTabs[theme][newTabIndex]);
 			} else {
-				btn.setBackgroundResource(unpressedTabs[tabIndex][tabIndex2]);
+				btn.setBackgroundResource(unpressedTabs[theme][buttonTab]);
 			}
 		}
 	}
@@ -1631,7 +1633,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 	 */
 	private void checkAutoCaps(String lastGesture, char lastChar) {
 		if (lastGesture.length() <= 0 && isSpecialLayout()) {
-			autoSpaceEnabled = true;
+			shiftOn = true;
 
 			// capsFlag false marks this shift as not locked, unlike the caps lock path in
 			// refreshShiftState.
@@ -1646,14 +1648,14 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 	 * Refreshes the shift state from the character before the cursor.
 	 */
 	private void refreshShiftState(final View view) {
-		inputInitialized = false;
+		symbolLayoutActive = false;
 		candidateList = (ListView) view.findViewById(R.id.keyboardlang);
 		if (Utils.languageAdapter != null) {
 			candidateList.setAdapter(Utils.languageAdapter);
 		}
 		try {
 			if (capsLock) {
-				autoSpaceEnabled = true;
+				shiftOn = true;
 				capsFlag = true;
 			} else {
 				// Reads one character before the cursor. At the start of a field this comes back
@@ -1663,10 +1665,10 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 				char lastChar = lastGesture.charAt(0);
 				if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && Utils.autoCapitalize) {
 					capsFlag = false;
-					autoSpaceEnabled = false;
-					// -1 is Keyboard.KEYCODE_SHIFT; autoSpaceEnabled is cleared first so the key is
+					shiftOn = false;
+					// shiftOn is cleared first so the shift key is
 					// handled starting from the off state.
-					onKey(-1, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 });
+					onKey(Keyboard.KEYCODE_SHIFT, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 });
 				}
 
 			}
@@ -1674,7 +1676,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			// Reached at the start of text or on any failure to read it. Shift is turned on unless
 			// caps lock is set, and capsFlag stays false, which marks shift as not locked.
 			if (!capsLock) {
-				autoSpaceEnabled = true;
+				shiftOn = true;
 				capsFlag = false;
 				loadKeyboardForMode();
 			}
@@ -1714,12 +1716,12 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 		}
 	}
 
-	private void bindEmojiButtons(final int tabIndex) {
+	private void bindEmojiButtons(final int theme) {
 		View emojiBtn = inputView.findViewById(R.id.btn_emoji);
 		emojiBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				highlightEmojiTab(0, tabIndex);
+				highlightEmojiTab(0, theme);
 				onKey(-5000, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
 				shiftActive = false;
 			}
@@ -1738,7 +1740,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			@Override
 			public void onClick(View v) {
 				showEmojiGridF();
-				highlightEmojiTab(Integer.parseInt((String) v.getTag()), tabIndex);
+				highlightEmojiTab(Integer.parseInt((String) v.getTag()), theme);
 			}
 		});
 
@@ -1747,7 +1749,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			@Override
 			public void onClick(View v) {
 				showEmojiGridC();
-				highlightEmojiTab(Integer.parseInt((String) v.getTag()), tabIndex);
+				highlightEmojiTab(Integer.parseInt((String) v.getTag()), theme);
 			}
 		});
 
@@ -1756,7 +1758,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			@Override
 			public void onClick(View v) {
 				showEmojiGridS();
-				highlightEmojiTab(Integer.parseInt((String) v.getTag()), tabIndex);
+				highlightEmojiTab(Integer.parseInt((String) v.getTag()), theme);
 			}
 		});
 
@@ -1765,7 +1767,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			@Override
 			public void onClick(View v) {
 				showEmojiGridB();
-				highlightEmojiTab(Integer.parseInt((String) v.getTag()), tabIndex);
+				highlightEmojiTab(Integer.parseInt((String) v.getTag()), theme);
 			}
 		});
 
@@ -1776,7 +1778,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 				emojiList = null;
 				emojiList = new ArrayList<>();
 				gridContainer.removeView(emojiGrid);
-				highlightEmojiTab(Integer.parseInt((String) v.getTag()), tabIndex);
+				highlightEmojiTab(Integer.parseInt((String) v.getTag()), theme);
 				showEmojiGridP();
 				// The grid is removed before the tab is rebuilt and added back afterwards, because
 				// addView throws if the view still has a parent.
@@ -1818,13 +1820,13 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
 	/* starts voice input when it is available */
 	private void updateVoiceInput() {
-		// isConnected is rewritten on every call, so it drops back to false whenever a() returns
-		// false.
-		if (voiceTrigger.a()) {
-			isConnected = true;
-			voiceTrigger.b();
+		// voiceAvailable is rewritten on every call, so it drops back to false whenever isInstalled()
+		// returns false.
+		if (voiceTrigger.isInstalled()) {
+			voiceAvailable = true;
+			voiceTrigger.isEnabled();
 		} else {
-			isConnected = false;
+			voiceAvailable = false;
 		}
 	}
 
@@ -1838,7 +1840,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
     HorizontalListView suggestionList2;
     boolean retypeFromHint = false;
 
-    boolean emojiEnabled = false;
+    boolean emailLayoutEnabled = false;
     /**
      * -1 means haptic feedback is used instead of the vibrator.
      */
@@ -1849,9 +1851,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
     String composingText = "";
 
     /**
-     * Sets icons by each key's first code: -5 is Keyboard.KEYCODE_DELETE, -4 KEYCODE_DONE, -1
-     * KEYCODE_SHIFT and 32 space. Every key needs at least one code, or codes[0] throws. Keys with
-     * other codes keep the icon from their XML.
+     * Sets icons by each key's first code (32 is space). Every key needs at least one code, or
+     * codes[0] throws. Keys with other codes keep the icon from their XML.
      */
     private void applyKeyIcons() {
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
@@ -1862,13 +1863,13 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2264:
                     key.icon = deleteIcon;
                     break;
-                case -5:
+                case Keyboard.KEYCODE_DELETE:
                     key.icon = deleteIcon;
                     break;
-                case -4:
+                case Keyboard.KEYCODE_DONE:
                     key.icon = doneIcon;
                     break;
-                case -1:
+                case Keyboard.KEYCODE_SHIFT:
                     key.icon = capsIcon;
                     break;
                 case 32:
@@ -1897,11 +1898,10 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         emojiGrid = new GridView(this);
         // With 8 columns, 189 images fill 24 rows, the last holding 5.
         emojiGrid.setNumColumns(8);
-        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        emojiGrid.setGravity(17);
+        emojiGrid.setGravity(Gravity.CENTER);
         // -1 is MATCH_PARENT. The height is the keyboard height minus the candidate strip, e.g.
         // 800 - 120 = 680 px. getHeight() is 0 until the keyboard view has been laid out.
-        emojiGrid.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - candidateHeightPx));
+        emojiGrid.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - candidateHeightPx));
         // The third argument tells the adapter which set it holds: 0 p, 1 f, 2 b, 3 c, 4 s.
         DEmojiAdapter emojiAdapter = new DEmojiAdapter(getApplicationContext(), emojiBitmaps, 0);
         emojiGrid.setAdapter(emojiAdapter);
@@ -1921,7 +1921,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         emojiGrid = null;
         emojiGrid = new GridView(this);
         emojiGrid.setNumColumns(8);
-        emojiGrid.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - candidateHeightPx));
+        emojiGrid.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - candidateHeightPx));
         DEmojiAdapter emojiAdapter = new DEmojiAdapter(getApplicationContext(), emojiBitmaps, 1);
         emojiGrid.setAdapter(emojiAdapter);
         gridContainer.addView(emojiGrid);
@@ -1939,7 +1939,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         emojiGrid = null;
         emojiGrid = new GridView(this);
         emojiGrid.setNumColumns(8);
-        emojiGrid.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - candidateHeightPx));
+        emojiGrid.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - candidateHeightPx));
         DEmojiAdapter emojiAdapter = new DEmojiAdapter(getApplicationContext(), emojiBitmaps, 2);
         emojiGrid.setAdapter(emojiAdapter);
         gridContainer.addView(emojiGrid);
@@ -1957,7 +1957,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         emojiGrid = null;
         emojiGrid = new GridView(this);
         emojiGrid.setNumColumns(8);
-        emojiGrid.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - candidateHeightPx));
+        emojiGrid.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - candidateHeightPx));
         DEmojiAdapter emojiAdapter = new DEmojiAdapter(getApplicationContext(), emojiBitmaps, 3);
         emojiGrid.setAdapter(emojiAdapter);
         gridContainer.addView(emojiGrid);
@@ -1975,7 +1975,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         emojiGrid = null;
         emojiGrid = new GridView(this);
         emojiGrid.setNumColumns(8);
-        emojiGrid.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - candidateHeightPx));
+        emojiGrid.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - candidateHeightPx));
         DEmojiAdapter emojiAdapter = new DEmojiAdapter(getApplicationContext(), emojiBitmaps, 4);
         emojiGrid.setAdapter(emojiAdapter);
         gridContainer.addView(emojiGrid);
@@ -2095,7 +2095,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 // Key previews are turned off on the editor view only.
                 editorKeyboardView.setPreviewEnabled(false);
                 editorKeyboardView.setVisibility(View.VISIBLE);
-                currentKeyboard = new MyKeyBoard(getApplicationContext(), R.xml.editor, 1, keyboardMode);
+                currentKeyboard = new MyKeyBoard(getApplicationContext(), R.xml.editor, 1, keyboardHeightPx);
                 for (Keyboard.Key key : currentKeyboard.getKeys()) {
                     switch (key.codes[0]) {
                         case -978903:
@@ -2116,13 +2116,13 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         case -2251:
                             key.icon = arrowUpIcon;
                             break;
-                        case -5:
+                        case Keyboard.KEYCODE_DELETE:
                             key.icon = backIcon;
                             break;
-                        case -4:
+                        case Keyboard.KEYCODE_DONE:
                             key.icon = doneIcon;
                             break;
-                        case -1:
+                        case Keyboard.KEYCODE_SHIFT:
                             key.icon = capsIcon;
                             break;
                         case 32:
@@ -2159,9 +2159,9 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 }
             }
         });
-        // 8 is View.GONE. The voice button is hidden when isConnected is false.
-        if (!isConnected) {
-            view.findViewById(R.id.imageButton6).setVisibility(8);
+        // The voice button is hidden when voiceAvailable is false.
+        if (!voiceAvailable) {
+            view.findViewById(R.id.imageButton6).setVisibility(View.GONE);
         }
         customMenuLayout.addView(view);
         // menuOpen is set only once the menu view is attached.
@@ -2191,15 +2191,15 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
      */
     private void loadKeyboardLayout() {
         if (Utils.layoutType == 0) {
-            currentKeyboard = new MyKeyBoard(this, qwertyLayouts[Utils.languageIndex], 0, keyboardMode);
+            currentKeyboard = new MyKeyBoard(this, qwertyLayouts[Utils.languageIndex], 0, keyboardHeightPx);
         } else if (Utils.layoutType == 1) {
-            currentKeyboard = new MyKeyBoard(this, querty3KeyLayouts[Utils.languageIndex], 0, keyboardMode);
+            currentKeyboard = new MyKeyBoard(this, querty3KeyLayouts[Utils.languageIndex], 0, keyboardHeightPx);
         } else if (Utils.layoutType == 2) {
-            currentKeyboard = new MyKeyBoard(this, gapLayouts[Utils.languageIndex], 0, keyboardMode);
+            currentKeyboard = new MyKeyBoard(this, gapLayouts[Utils.languageIndex], 0, keyboardHeightPx);
         } else if (Utils.layoutType == 3) {
-            currentKeyboard = new MyKeyBoard(this, leftLayouts[Utils.languageIndex], 0, keyboardMode);
+            currentKeyboard = new MyKeyBoard(this, leftLayouts[Utils.languageIndex], 0, keyboardHeightPx);
         } else if (Utils.layoutType == 4) {
-            currentKeyboard = new MyKeyBoard(this, rightLayouts[Utils.languageIndex], 0, keyboardMode);
+            currentKeyboard = new MyKeyBoard(this, rightLayouts[Utils.languageIndex], 0, keyboardHeightPx);
         }
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
             switch (key.codes[0]) {
@@ -2209,13 +2209,13 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2264:
                     key.icon = deleteIcon;
                     break;
-                case -5:
+                case Keyboard.KEYCODE_DELETE:
                     key.icon = deleteIcon;
                     break;
-                case -4:
+                case Keyboard.KEYCODE_DONE:
                     key.icon = doneIcon;
                     break;
-                case -1:
+                case Keyboard.KEYCODE_SHIFT:
                     key.icon = capsIcon;
                     break;
                 case 32:
@@ -2228,27 +2228,27 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
     }
 
     /**
-     * Builds the shifted variant of the current layout. The emoji layout takes precedence and is
+     * Builds the shifted variant of the current layout. The e-mail layout takes precedence and is
      * indexed by layoutType, not by language. Shift keys get capsOnIcon instead of capsIcon.
      */
     private void loadKeyboardForMode() {
-        if (emojiLayoutActive) {
-            currentKeyboard = new MyKeyBoard(this, EmojiUtils.emojiLayouts[Utils.layoutType], 0, keyboardMode);
+        if (emailLayoutActive) {
+            currentKeyboard = new MyKeyBoard(this, EmojiUtils.emailLayouts[Utils.layoutType], 0, keyboardHeightPx);
             keyboardView.setKeyboard(currentKeyboard);
         } else if (Utils.layoutType == 0) {
-            currentKeyboard = new MyKeyBoard(this, capsLayouts[Utils.languageIndex], 0, keyboardMode);
+            currentKeyboard = new MyKeyBoard(this, capsLayouts[Utils.languageIndex], 0, keyboardHeightPx);
             keyboardView.setKeyboard(currentKeyboard);
         } else if (Utils.layoutType == 1) {
-            currentKeyboard = new MyKeyBoard(this, capsLayouts2[Utils.languageIndex], 0, keyboardMode);
+            currentKeyboard = new MyKeyBoard(this, capsLayouts2[Utils.languageIndex], 0, keyboardHeightPx);
             keyboardView.setKeyboard(currentKeyboard);
         } else if (Utils.layoutType == 2) {
-            currentKeyboard = new MyKeyBoard(this, capsGapLayouts[Utils.languageIndex], 0, keyboardMode);
+            currentKeyboard = new MyKeyBoard(this, capsGapLayouts[Utils.languageIndex], 0, keyboardHeightPx);
             keyboardView.setKeyboard(currentKeyboard);
         } else if (Utils.layoutType == 3) {
-            currentKeyboard = new MyKeyBoard(this, capsLeftLayouts[Utils.languageIndex], 0, keyboardMode);
+            currentKeyboard = new MyKeyBoard(this, capsLeftLayouts[Utils.languageIndex], 0, keyboardHeightPx);
             keyboardView.setKeyboard(currentKeyboard);
         } else if (Utils.layoutType == 4) {
-            currentKeyboard = new MyKeyBoard(this, capsRightLayouts[Utils.languageIndex], 0, keyboardMode);
+            currentKeyboard = new MyKeyBoard(this, capsRightLayouts[Utils.languageIndex], 0, keyboardHeightPx);
             keyboardView.setKeyboard(currentKeyboard);
         }
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
@@ -2259,13 +2259,13 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2264:
                     key.icon = deleteIcon;
                     break;
-                case -5:
+                case Keyboard.KEYCODE_DELETE:
                     key.icon = deleteIcon;
                     break;
-                case -4:
+                case Keyboard.KEYCODE_DONE:
                     key.icon = doneIcon;
                     break;
-                case -1:
+                case Keyboard.KEYCODE_SHIFT:
                     key.icon = capsOnIcon;
                     break;
                 case 32:
@@ -2324,11 +2324,11 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
     }
 
     /**
-     * pos must be a valid index into symbolsH. newCursorPosition 1 puts the cursor after the
+     * pos must be a valid index into peopleEmoji. newCursorPosition 1 puts the cursor after the
      * inserted symbol. The other commit methods follow the same rule for their own arrays.
      */
     public void commitEmoji(int pos) {
-        getCurrentInputConnection().commitText(EmojiUtils.symbolsH[pos], 1);
+        getCurrentInputConnection().commitText(EmojiUtils.peopleEmoji[pos], 1);
     }
 
     /**
@@ -2369,13 +2369,12 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
     /**
      * A negative lastKeyTime (the initial -1) selects view haptic feedback. Otherwise lastKeyTime
-     * is passed to the vibrator. 3 is HapticFeedbackConstants.KEYBOARD_TAP and 2 is
-     * FLAG_IGNORE_GLOBAL_SETTING.
+     * is passed to the vibrator.
      */
     public void triggerHapticFeedback() {
         if (lastKeyTime < 0L) {
             if (keyboardView != null) {
-                keyboardView.performHapticFeedback(3, 2);
+                keyboardView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
             }
         } else if (vibrator != null) {
             vibrator.vibrate(lastKeyTime);
@@ -2383,7 +2382,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
     }
 
     public void commitType1(int pos) {
-        getCurrentInputConnection().commitText(EmojiUtils.symbolsA[pos], 1);
+        getCurrentInputConnection().commitText(EmojiUtils.natureEmoji[pos], 1);
     }
 
     /**
@@ -2398,12 +2397,12 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
     }
 
     public void commitType2(int pos) {
-        getCurrentInputConnection().commitText(EmojiUtils.symbolsE[pos], 1);
+        getCurrentInputConnection().commitText(EmojiUtils.objectEmoji[pos], 1);
     }
 
     /**
      * Persists layout 0 with commit(), which writes synchronously. capsLock was just cleared, so
-     * the shift step depends only on Utils.autoCapitalize. capsFlag and autoSpaceEnabled are cleared
+     * the shift step depends only on Utils.autoCapitalize. capsFlag and shiftOn are cleared
      * before the shift code -1 goes through onKey.
      */
     public void switchToLetters() {
@@ -2421,28 +2420,28 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         prefsEditor.commit();
         if (!capsLock && Utils.autoCapitalize) {
             capsFlag = false;
-            autoSpaceEnabled = false;
-            onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            shiftOn = false;
+            onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         }
         keyboardView.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
     }
 
     public void commitType3(int pos) {
-        getCurrentInputConnection().commitText(EmojiUtils.symbolsB[pos], 1);
+        getCurrentInputConnection().commitText(EmojiUtils.travelEmoji[pos], 1);
     }
 
     /**
-     * emojiLayoutActive is cleared for any language other than 0. For language 0 it is set when
-     * emojiEnabled is true, and left unchanged otherwise.
+     * emailLayoutActive is cleared for any language other than 0. For language 0 it is set when
+     * emailLayoutEnabled is true, and left unchanged otherwise.
      */
     public void switchToDefault() {
         historyContainer.setVisibility(View.VISIBLE);
         hintWordLayout.setVisibility(View.GONE);
         emojiInputActive = false;
         if (Utils.languageIndex != 0) {
-            emojiLayoutActive = false;
-        } else if (Utils.languageIndex == 0 && emojiEnabled) {
-            emojiLayoutActive = true;
+            emailLayoutActive = false;
+        } else if (Utils.languageIndex == 0 && emailLayoutEnabled) {
+            emailLayoutActive = true;
         }
         capsLock = false;
         candidateContainer.setVisibility(View.GONE);
@@ -2456,14 +2455,14 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         prefsEditor.commit();
         if (!capsLock && Utils.autoCapitalize) {
             capsFlag = false;
-            autoSpaceEnabled = false;
-            onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            shiftOn = false;
+            onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         }
         keyboardView.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
     }
 
     public void commitType4(int pos) {
-        getCurrentInputConnection().commitText(EmojiUtils.symbolsG[pos], 1);
+        getCurrentInputConnection().commitText(EmojiUtils.symbolEmoji[pos], 1);
     }
 
     public void switchToNumbers() {
@@ -2481,14 +2480,14 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         prefsEditor.commit();
         if (!capsLock && Utils.autoCapitalize) {
             capsFlag = false;
-            autoSpaceEnabled = false;
-            onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            shiftOn = false;
+            onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         }
         keyboardView.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
     }
 
     public void commitHeart(int pos) {
-        getCurrentInputConnection().commitText(EmojiUtils.symbolsI[pos], 1);
+        getCurrentInputConnection().commitText(EmojiUtils.heartEmoji[pos], 1);
     }
 
 	/**
@@ -2524,11 +2523,11 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 		if (!capsLock) {
 			if (Utils.autoCapitalize) {
 				capsFlag = false;
-				autoSpaceEnabled = false;
+				shiftOn = false;
 
-				// -1 is Keyboard.KEYCODE_SHIFT, so with auto caps on this sends a synthetic shift
+				// With auto caps on this sends a synthetic shift
 				// press after capsFlag is reset.
-				this.onKey(-1, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1,
+				this.onKey(Keyboard.KEYCODE_SHIFT, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1,
 						-1, -1, -1 });
 			}
 		}
@@ -2618,9 +2617,9 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 		if (!capsLock) {
 			if (Utils.autoCapitalize) {
 				capsFlag = false;
-				autoSpaceEnabled = false;
+				shiftOn = false;
 
-				this.onKey(-1, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1,
+				this.onKey(Keyboard.KEYCODE_SHIFT, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1,
 						-1, -1, -1 });
 			}
 		}
@@ -2651,9 +2650,9 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 		if (!capsLock) {
 			if (Utils.autoCapitalize) {
 				capsFlag = false;
-				autoSpaceEnabled = false;
+				shiftOn = false;
 
-				this.onKey(-1, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1,
+				this.onKey(Keyboard.KEYCODE_SHIFT, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1,
 						-1, -1, -1 });
 			}
 		}
@@ -2664,12 +2663,12 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
 	public void refreshKeyboard2() {
 
-		autoSpaceEnabled = false;
+		shiftOn = false;
 
-		if (emojiLayoutActive) {
-			// In emoji mode the array is indexed by Utils.layoutType, not by language.
+		if (emailLayoutActive) {
+			// In e-mail mode the array is indexed by Utils.layoutType, not by language.
 			currentKeyboard = new MyKeyBoard(this,
-					EmojiUtils.emojiKeyboardLayouts[Utils.layoutType], 0, keyboardMode);
+					EmojiUtils.capsOnEmailLayouts[Utils.layoutType], 0, keyboardHeightPx);
 			keyboardView.setKeyboard(currentKeyboard);
 
 		} else {
@@ -2677,25 +2676,25 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			// currentKeyboard, which the loop below re-icons.
 			if (Utils.layoutType == 0) {
 				currentKeyboard = new MyKeyBoard(this,
-						capsOnQwertyLayouts[Utils.languageIndex], 0, keyboardMode);
+						capsOnQwertyLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 				keyboardView.setKeyboard(currentKeyboard);
 			} else if (Utils.layoutType == 1) {
 				currentKeyboard = new MyKeyBoard(this,
-						capsOnLayouts[Utils.languageIndex], 0, keyboardMode);
+						capsOnLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 				keyboardView.setKeyboard(currentKeyboard);
 			} else if (Utils.layoutType == 2) {
 				currentKeyboard = new MyKeyBoard(this,
-						capsOnGapLayouts[Utils.languageIndex], 0, keyboardMode);
+						capsOnGapLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 				keyboardView.setKeyboard(currentKeyboard);
 			}
 
 			else if (Utils.layoutType == 3) {
 				currentKeyboard = new MyKeyBoard(this,
-						capsOnLeftLayouts[Utils.languageIndex], 0, keyboardMode);
+						capsOnLeftLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 				keyboardView.setKeyboard(currentKeyboard);
 			} else if (Utils.layoutType == 4) {
 				currentKeyboard = new MyKeyBoard(this,
-						capsOnRightLayouts[Utils.languageIndex], 0, keyboardMode);
+						capsOnRightLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 				keyboardView.setKeyboard(currentKeyboard);
 			}
 		}
@@ -2852,15 +2851,15 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 		emojiMode = false;
 		inSuggestionCommit = false;
 
-		emojiLayoutActive = false;
-		emojiEnabled = false;
+		emailLayoutActive = false;
+		emailLayoutEnabled = false;
 		// Saved settings first, so the height, language and theme below are the saved ones.
 		Utils.loadSettings(getApplicationContext());
 		measureKeyboardHeight();
 
 		gridVisible = false;
 		menuOpen = false;
-		capsActive = false;
+		emojiPanelOpen = false;
 		isPendingCommit = false;
 		composingCommitted = false;
 		composingText = "";
@@ -2924,17 +2923,17 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 		
 		keyViews = new HashMap<Keyboard.Key, View>();
 
-		handlingKey = false;
+		selectionMode = false;
 		Utils.setImeService(SimpleIME.this);
 
-		inputInitialized = false;
+		symbolLayoutActive = false;
 		// Only theme values 0 to 8 inflate a layout. Any other value leaves inputView and the
 		// bound views from an earlier call. The same index also selects from the icon arrays and
 		// Utils.themeColors above, so it must lie within their bounds.
 		switch (themeIndex) {
 		case 0:
-			autoSpaceEnabled = false;
-			inputView = (View) getLayoutInflater().inflate(R.layout.mykeyboard,
+			shiftOn = false;
+			inputView = getLayoutInflater().inflate(R.layout.mykeyboard,
 					null);
 			emojiContainer = (LinearLayout) inputView
 					.findViewById(R.id.rl_headertext);
@@ -2950,8 +2949,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			bindEmojiButtons(0);
 			break;
 		case 1:
-			autoSpaceEnabled = false;
-			inputView = (View) getLayoutInflater().inflate(
+			shiftOn = false;
+			inputView = getLayoutInflater().inflate(
 					R.layout.mykeyboard1, null);
 			emojiContainer = (LinearLayout) inputView
 					.findViewById(R.id.rl_headertext);
@@ -2967,8 +2966,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			bindEmojiButtons(1);
 			break;
 		case 2:
-			autoSpaceEnabled = false;
-			inputView = (View) getLayoutInflater().inflate(
+			shiftOn = false;
+			inputView = getLayoutInflater().inflate(
 					R.layout.mykeyboard2, null);
 			emojiContainer = (LinearLayout) inputView
 					.findViewById(R.id.rl_headertext);
@@ -2985,8 +2984,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			bindEmojiButtons(2);
 			break;
 		case 3:
-			autoSpaceEnabled = false;
-			inputView = (View) getLayoutInflater().inflate(
+			shiftOn = false;
+			inputView = getLayoutInflater().inflate(
 					R.layout.mykeyboard3, null);
 			emojiContainer = (LinearLayout) inputView
 					.findViewById(R.id.rl_headertext);
@@ -3002,8 +3001,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			bindEmojiButtons(3);
 			break;
 		case 4:
-			autoSpaceEnabled = false;
-			inputView = (View) getLayoutInflater().inflate(
+			shiftOn = false;
+			inputView = getLayoutInflater().inflate(
 					R.layout.mykeyboard4, null);
 			emojiContainer = (LinearLayout) inputView
 					.findViewById(R.id.rl_headertext);
@@ -3019,8 +3018,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			bindEmojiButtons(4);
 			break;
 		case 5:
-			autoSpaceEnabled = false;
-			inputView = (View) getLayoutInflater().inflate(
+			shiftOn = false;
+			inputView = getLayoutInflater().inflate(
 					R.layout.mykeyboard5, null);
 			emojiContainer = (LinearLayout) inputView
 					.findViewById(R.id.rl_headertext);
@@ -3036,8 +3035,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			bindEmojiButtons(5);
 			break;
 		case 6:
-			autoSpaceEnabled = false;
-			inputView = (View) getLayoutInflater().inflate(
+			shiftOn = false;
+			inputView = getLayoutInflater().inflate(
 					R.layout.mykeyboard6, null);
 			emojiContainer = (LinearLayout) inputView
 					.findViewById(R.id.rl_headertext);
@@ -3053,8 +3052,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			bindEmojiButtons(6);
 			break;
 		case 7:
-			autoSpaceEnabled = false;
-			inputView = (View) getLayoutInflater().inflate(
+			shiftOn = false;
+			inputView = getLayoutInflater().inflate(
 					R.layout.mykeyboard7, null);
 			emojiContainer = (LinearLayout) inputView
 					.findViewById(R.id.rl_headertext);
@@ -3071,8 +3070,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			bindEmojiButtons(7);
 			break;
 		case 8:
-			autoSpaceEnabled = false;
-			inputView = (View) getLayoutInflater().inflate(
+			shiftOn = false;
+			inputView = getLayoutInflater().inflate(
 					R.layout.mykeyboard8, null);
 			emojiContainer = (LinearLayout) inputView
 					.findViewById(R.id.rl_headertext);
@@ -3131,9 +3130,9 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			case Keyboard.KEYCODE_DONE:
 				key.icon = doneIcon;
 				break;
-			// -1 is Keyboard.KEYCODE_SHIFT. Here shift gets selectedDrawable (from shiftIcons),
+			// Here shift gets selectedDrawable (from shiftIcons),
 			// while refreshKeyboard2 gives it actionIcon (from shiftOffIcons).
-			case -1:
+			case Keyboard.KEYCODE_SHIFT:
 				key.icon = selectedDrawable;
 				break;
 			case -2264:
@@ -3230,13 +3229,13 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
     /**
      * Selection mode for the editing keys.
      */
-    boolean handlingKey = false;
+    boolean selectionMode = false;
 
     boolean gridShown = false;
     /**
      * True while letters are committed upper case.
      */
-    private boolean autoSpaceEnabled = false;
+    private boolean shiftOn = false;
 
     /**
      * False while a one-shot shift is pending. The next letter then schedules the shift drop.
@@ -3245,11 +3244,11 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
     /**
      * True on symbol and number layouts, false on letter layouts.
      */
-    boolean inputInitialized = false;
+    boolean symbolLayoutActive = false;
     /**
      * True while the emoji panel is open.
      */
-    boolean capsActive = false;
+    boolean emojiPanelOpen = false;
     /**
      * Caps lock. When set, no one-shot shift drop is scheduled.
      */
@@ -3346,11 +3345,11 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
             switch (primaryCode) {
 
                 // Symbol and number layout keys build the keyboard with mode argument 1 and mark
-                // inputInitialized. That flag keeps auto-caps from running after deletes.
+                // symbolLayoutActive. That flag keeps auto-caps from running after deletes.
                 case -9789020:
                     Utils.keyPressed = true;
-                    inputInitialized = true;
-                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty2, 1, keyboardMode);
+                    symbolLayoutActive = true;
+                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty2, 1, keyboardHeightPx);
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
@@ -3358,8 +3357,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                 case -9789001:
                     Utils.keyPressed = true;
-                    inputInitialized = true;
-                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty2, 1, keyboardMode);
+                    symbolLayoutActive = true;
+                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty2, 1, keyboardHeightPx);
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
@@ -3374,15 +3373,15 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         keyboardView.setShifted(true);
                     }
                     keyboardView.invalidate();
-                    autoSpaceEnabled = true;
+                    shiftOn = true;
                     capsFlag = true;
                     capsLock = true;
                     break;
 
                 case -978902:
                     Utils.keyPressed = true;
-                    inputInitialized = true;
-                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty1, 1, keyboardMode);
+                    symbolLayoutActive = true;
+                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty1, 1, keyboardHeightPx);
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
@@ -3390,8 +3389,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                 case -978901:
                     Utils.keyPressed = true;
-                    inputInitialized = true;
-                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty, 1, keyboardMode);
+                    symbolLayoutActive = true;
+                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty, 1, keyboardHeightPx);
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
@@ -3399,8 +3398,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                 case -972550:
                     Utils.keyPressed = true;
-                    inputInitialized = true;
-                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty3, 1, keyboardMode);
+                    symbolLayoutActive = true;
+                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty3, 1, keyboardHeightPx);
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
@@ -3408,8 +3407,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                 case -99255:
                     Utils.keyPressed = true;
-                    inputInitialized = true;
-                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty, 1, keyboardMode);
+                    symbolLayoutActive = true;
+                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty, 1, keyboardHeightPx);
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
@@ -3417,8 +3416,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                 case -97890:
                     Utils.keyPressed = true;
-                    inputInitialized = true;
-                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty1, 1, keyboardMode);
+                    symbolLayoutActive = true;
+                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty1, 1, keyboardHeightPx);
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
@@ -3426,48 +3425,48 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                 case -97255:
                     Utils.keyPressed = true;
-                    inputInitialized = true;
-                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty3, 1, keyboardMode);
+                    symbolLayoutActive = true;
+                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty3, 1, keyboardHeightPx);
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
                     break;
 
                 case -6003:
-                    inputInitialized = true;
+                    symbolLayoutActive = true;
                     Utils.keyPressed = true;
 
                     // layoutType 1 has no numeric branch here, so the previous keyboard is set
                     // again.
                     if (Utils.layoutType == 0)
-                        currentKeyboard = new MyKeyBoard(this, R.xml.numeric_querty, 1, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, R.xml.numeric_querty, 1, keyboardHeightPx);
                     else if (Utils.layoutType == 2)
-                        currentKeyboard = new MyKeyBoard(this, R.xml.layout3_numeric_querty, 1, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, R.xml.layout3_numeric_querty, 1, keyboardHeightPx);
                     else if (Utils.layoutType == 3)
-                        currentKeyboard = new MyKeyBoard(this, R.xml.right_numeric_querty, 1, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, R.xml.right_numeric_querty, 1, keyboardHeightPx);
                     else if (Utils.layoutType == 4)
-                        currentKeyboard = new MyKeyBoard(this, R.xml.left_numeric_querty, 1, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, R.xml.left_numeric_querty, 1, keyboardHeightPx);
 
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
-                    autoSpaceEnabled = false;
+                    shiftOn = false;
                     break;
 
                 case -6002:
                     Utils.keyPressed = true;
-                    inputInitialized = true;
-                    currentKeyboard = new MyKeyBoard(this, R.xml.num_querty, 1, keyboardMode);
+                    symbolLayoutActive = true;
+                    currentKeyboard = new MyKeyBoard(this, R.xml.num_querty, 1, keyboardHeightPx);
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
-                    autoSpaceEnabled = false;
+                    shiftOn = false;
                     break;
 
                 case -5242:
                     // The onKey(SHIFT) call only drops the one-shot shift. The upper-case branch
                     // has already been chosen, so ".COM" is still committed.
-                    if (autoSpaceEnabled) {
+                    if (shiftOn) {
                         if (!capsFlag) {
                             capsFlag = true;
                             if (Utils.autoCapitalize)
@@ -3488,14 +3487,14 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                     inSuggestionCommit = false;
 
-                    // capsActive tracks whether the emoji panel is open. This key toggles it.
-                    if (capsActive) {
+                    // This key opens or closes the emoji panel.
+                    if (emojiPanelOpen) {
 
                         if (customMenuLayout != null) {
                             customMenuLayout.setVisibility(View.GONE);
                         }
 
-                        capsActive = false;
+                        emojiPanelOpen = false;
                         emojiInputActive = false;
                         keyboardView.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
 
@@ -3508,7 +3507,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                     } else {
 
-                        capsActive = true;
+                        emojiPanelOpen = true;
                         emojiInputActive = true;
 
                         Utils.keyPressed = true;
@@ -3546,20 +3545,20 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                 case -2831:
                     Utils.keyPressed = true;
-                    this.inputInitialized = false;
+                    this.symbolLayoutActive = false;
 
                     // Utils.languageIndex must be a valid index into the array chosen by layoutType.
                     // Any other layoutType keeps the previous keyboard.
                     if (Utils.layoutType == 0)
-                        currentKeyboard = new MyKeyBoard(this, qwertyLayouts[Utils.languageIndex], 0, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, qwertyLayouts[Utils.languageIndex], 0, keyboardHeightPx);
                     else if (Utils.layoutType == 1)
-                        currentKeyboard = new MyKeyBoard(this, querty3KeyLayouts[Utils.languageIndex], 0, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, querty3KeyLayouts[Utils.languageIndex], 0, keyboardHeightPx);
                     else if (Utils.layoutType == 2)
-                        currentKeyboard = new MyKeyBoard(this, gapLayouts[Utils.languageIndex], 0, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, gapLayouts[Utils.languageIndex], 0, keyboardHeightPx);
                     else if (Utils.layoutType == 3)
-                        currentKeyboard = new MyKeyBoard(this, leftLayouts[Utils.languageIndex], 0, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, leftLayouts[Utils.languageIndex], 0, keyboardHeightPx);
                     else if (Utils.layoutType == 4)
-                        currentKeyboard = new MyKeyBoard(this, rightLayouts[Utils.languageIndex], 0, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, rightLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
@@ -3572,7 +3571,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         if (capsLock) {
                             refreshKeyboard2();
                             capsFlag = true;
-                            autoSpaceEnabled = true;
+                            shiftOn = true;
                         }
 
                         // With nothing before the cursor, charAt(0) throws. The catch below treats
@@ -3580,11 +3579,11 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         char c = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
 
                         if (Character.isLetter(c) && Character.isUpperCase(c) && !capsLock && Utils.autoCapitalize) {
-                            // Clearing autoSpaceEnabled first means the synthetic SHIFT below
+                            // Clearing shiftOn first means the synthetic SHIFT below
                             // always toggles it back to true. So after an upper-case letter the
                             // keyboard comes back shifted.
                             capsFlag = false;
-                            autoSpaceEnabled = false;
+                            shiftOn = false;
                             onKey(Keyboard.KEYCODE_SHIFT, new int[]{Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT,
                                     Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT});
                         }
@@ -3593,7 +3592,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         // Reached for an empty field or a missing connection. It turns the
                         // one-shot shift on, as at the start of a sentence.
                         if (!capsLock) {
-                            autoSpaceEnabled = true;
+                            shiftOn = true;
                             capsFlag = false;
                             loadKeyboardForMode();
                         }
@@ -3603,18 +3602,18 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                 case -2830:
                     Utils.keyPressed = true;
-                    this.inputInitialized = false;
+                    this.symbolLayoutActive = false;
 
                     if (Utils.layoutType == 0)
-                        currentKeyboard = new MyKeyBoard(this, qwertyLayouts[Utils.languageIndex], 0, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, qwertyLayouts[Utils.languageIndex], 0, keyboardHeightPx);
                     else if (Utils.layoutType == 1)
-                        currentKeyboard = new MyKeyBoard(this, querty3KeyLayouts[Utils.languageIndex], 0, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, querty3KeyLayouts[Utils.languageIndex], 0, keyboardHeightPx);
                     else if (Utils.layoutType == 2)
-                        currentKeyboard = new MyKeyBoard(this, gapLayouts[Utils.languageIndex], 0, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, gapLayouts[Utils.languageIndex], 0, keyboardHeightPx);
                     else if (Utils.layoutType == 3)
-                        currentKeyboard = new MyKeyBoard(this, leftLayouts[Utils.languageIndex], 0, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, leftLayouts[Utils.languageIndex], 0, keyboardHeightPx);
                     else if (Utils.layoutType == 4)
-                        currentKeyboard = new MyKeyBoard(this, rightLayouts[Utils.languageIndex], 0, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, rightLayouts[Utils.languageIndex], 0, keyboardHeightPx);
 
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
@@ -3626,20 +3625,20 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         if (capsLock) {
                             refreshKeyboard2();
                             capsFlag = true;
-                            autoSpaceEnabled = true;
+                            shiftOn = true;
                         }
 
                         char c = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
                         if (Character.isLetter(c) && Character.isUpperCase(c) && !capsLock && Utils.autoCapitalize) {
                             capsFlag = false;
-                            autoSpaceEnabled = false;
+                            shiftOn = false;
                             onKey(Keyboard.KEYCODE_SHIFT, new int[]{Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT,
                                     Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT});
                         }
                     } catch (Exception e) {
 
                         if (!capsLock) {
-                            autoSpaceEnabled = true;
+                            shiftOn = true;
                             capsFlag = false;
                             loadKeyboardForMode();
                         }
@@ -3654,7 +3653,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                             hintWordLayout.setVisibility(View.GONE);
                             historyContainer.setVisibility(View.VISIBLE);
                         }
-                        this.handlingKey = false;
+                        this.selectionMode = false;
                         // 5 is META_SHIFT_ON | META_SYM_ON. Clearing both stops a pending
                         // selection shift from affecting the action that follows.
                         getCurrentInputConnection().clearMetaKeyStates(5);
@@ -3667,13 +3666,12 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2263:
                     try {
                         keyboardView.setVisibility(View.GONE);
-                        this.handlingKey = false;
+                        this.selectionMode = false;
                         getCurrentInputConnection().clearMetaKeyStates(5);
-                        InputConnection ic1 = getCurrentInputConnection();
-                        ExtractedText et = ic1.getExtractedText(new ExtractedTextRequest(), 0);
+                        InputConnection connection = getCurrentInputConnection();
+                        ExtractedText et = connection.getExtractedText(new ExtractedTextRequest(), 0);
                         int posStart = et.selectionStart;
-                        int posEnd = et.selectionEnd;
-                        ic1.setSelection(posStart + 5, 0);
+                        connection.setSelection(posStart + 5, 0);
                         keyViews.clear();
                         break;
                     } catch (Exception e) {
@@ -3683,7 +3681,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2262:
                     try {
                         keyboardView.setVisibility(View.GONE);
-                        this.handlingKey = false;
+                        this.selectionMode = false;
                         getCurrentInputConnection().clearMetaKeyStates(5);
                         getCurrentInputConnection().performContextMenuAction(android.R.id.paste);
                         break;
@@ -3694,7 +3692,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2261:
                     try {
                         keyboardView.setVisibility(View.GONE);
-                        this.handlingKey = false;
+                        this.selectionMode = false;
                         getCurrentInputConnection().clearMetaKeyStates(5);
                         getCurrentInputConnection().performContextMenuAction(android.R.id.cut);
                         break;
@@ -3705,7 +3703,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2260:
                     try {
                         keyboardView.setVisibility(View.GONE);
-                        this.handlingKey = false;
+                        this.selectionMode = false;
                         getCurrentInputConnection().clearMetaKeyStates(5);
                         getCurrentInputConnection().performContextMenuAction(android.R.id.copy);
                         break;
@@ -3719,11 +3717,11 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         keyViews.clear();
                         // In selection mode, the selection is stretched from its start to the end
                         // of the text.
-                        if (this.handlingKey) {
-                            handlingKey = true;
-                            InputConnection ic2 = getCurrentInputConnection();
-                            ExtractedText et2 = ic2.getExtractedText(new ExtractedTextRequest(), 1);
-                            ic2.setSelection(et2.selectionStart, et2.text.length());
+                        if (this.selectionMode) {
+                            selectionMode = true;
+                            InputConnection connection = getCurrentInputConnection();
+                            ExtractedText et = connection.getExtractedText(new ExtractedTextRequest(), 1);
+                            connection.setSelection(et.selectionStart, et.text.length());
                             break;
                         }
 
@@ -3780,8 +3778,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2258:
                     try {
                         keyboardView.setVisibility(View.GONE);
-                        // 20 is KEYCODE_DPAD_DOWN.
-                        sendDownUpKeyEvents(20);
+                        sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_DOWN);
                         break;
                     } catch (Exception e) {
                         break;
@@ -3790,8 +3787,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2257:
                     try {
                         keyboardView.setVisibility(View.GONE);
-                        if (this.handlingKey) {
-                            handlingKey = true;
+                        if (this.selectionMode) {
+                            selectionMode = true;
                             String curText = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
                             if (curText.length() > 0) {
                                 // In selection mode, this selects from the cursor back to offset
@@ -3810,7 +3807,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2256:
                     try {
                         keyboardView.setVisibility(View.GONE);
-                        this.handlingKey = false;
+                        this.selectionMode = false;
                         getCurrentInputConnection().clearMetaKeyStates(5);
                         // Closes the editing panel and brings back the letter layout with a
                         // fade-in.
@@ -3837,7 +3834,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         // A right arrow is sent only when the text before the cursor is shorter
                         // than the whole text, that is, when the cursor is not at the end.
                         if (ic.getTextBeforeCursor(Integer.MAX_VALUE, 1).toString().length() != ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString().length()) {
-                            sendDownUpKeyEvents(22);
+                            sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
                         }
                         break;
                     } catch (Exception e) {
@@ -3850,17 +3847,17 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                         // Toggles selection mode. Turning it on sends a left-shift key-down, so
                         // arrow keys extend the selection. Turning it off clears the meta state.
-                        if (!handlingKey) {
-                            handlingKey = true;
-                            getCurrentInputConnection().sendKeyEvent(new KeyEvent(0, 59));
-                            Toast.makeText(getApplicationContext(), "on", 1).show();
+                        if (!selectionMode) {
+                            selectionMode = true;
+                            getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+                            Toast.makeText(getApplicationContext(), "on", Toast.LENGTH_LONG).show();
                             break;
                         }
-                        if (handlingKey) {
-                            handlingKey = false;
+                        if (selectionMode) {
+                            selectionMode = false;
                             keyViews.clear();
                             getCurrentInputConnection().clearMetaKeyStates(5);
-                            Toast.makeText(getApplicationContext(), "off", 1).show();
+                            Toast.makeText(getApplicationContext(), "off", Toast.LENGTH_LONG).show();
                         }
                         break;
                     } catch (Exception e) {
@@ -3872,7 +3869,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         keyboardView.setVisibility(View.GONE);
                         // A left arrow is sent only when there is text before the cursor.
                         if (ic.getTextBeforeCursor(Integer.MAX_VALUE, 1).toString().length() > 0) {
-                            sendDownUpKeyEvents(21);
+                            sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
                         }
                         break;
                     } catch (Exception e) {
@@ -3882,7 +3879,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2252:
                     try {
                         keyboardView.setVisibility(View.GONE);
-                        this.handlingKey = false;
+                        this.selectionMode = false;
                         getCurrentInputConnection().clearMetaKeyStates(5);
                         // Selecting all and then committing an empty string clears the whole
                         // field.
@@ -3896,8 +3893,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                 case -2251:
                     try {
                         keyboardView.setVisibility(View.GONE);
-                        // 19 is KEYCODE_DPAD_UP.
-                        sendDownUpKeyEvents(19);
+                        sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
                         break;
                     } catch (Exception e) {
                         break;
@@ -3913,32 +3909,32 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                     }
 
                 case -1763:
-                    inputInitialized = true;
+                    symbolLayoutActive = true;
                     Utils.keyPressed = true;
 
                     // As in the numeric case, layoutType 1 keeps the previous keyboard.
                     if (Utils.layoutType == 0)
-                        currentKeyboard = new MyKeyBoard(this, R.xml.numeric_shift_querty, 1, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, R.xml.numeric_shift_querty, 1, keyboardHeightPx);
                     else if (Utils.layoutType == 2)
-                        currentKeyboard = new MyKeyBoard(this, R.xml.layout3_numeric_shift_querty, 1, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, R.xml.layout3_numeric_shift_querty, 1, keyboardHeightPx);
                     else if (Utils.layoutType == 3)
-                        currentKeyboard = new MyKeyBoard(this, R.xml.right_numeric_shift_querty, 1, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, R.xml.right_numeric_shift_querty, 1, keyboardHeightPx);
                     else if (Utils.layoutType == 4)
-                        currentKeyboard = new MyKeyBoard(this, R.xml.left_numeric_shift_querty, 1, keyboardMode);
+                        currentKeyboard = new MyKeyBoard(this, R.xml.left_numeric_shift_querty, 1, keyboardHeightPx);
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
-                    autoSpaceEnabled = false;
+                    shiftOn = false;
                     break;
 
                 case -1762:
                     Utils.keyPressed = true;
-                    inputInitialized = true;
-                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty, 1, keyboardMode);
+                    symbolLayoutActive = true;
+                    currentKeyboard = new MyKeyBoard(this, R.xml.sym_querty, 1, keyboardHeightPx);
                     keyboardView.setKeyboard(currentKeyboard);
                     applyKeyIcons();
                     keyboardView.invalidateAllKeys();
-                    autoSpaceEnabled = false;
+                    shiftOn = false;
                     break;
 
                 case Keyboard.KEYCODE_DELETE:
@@ -3986,7 +3982,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                             // An empty field on a special layout starts shifted again.
                             if ((ic.getTextBeforeCursor(Integer.MAX_VALUE, 1).toString().length() < 1) && isSpecialLayout() && !capsLock) {
-                                autoSpaceEnabled = true;
+                                shiftOn = true;
                                 capsFlag = false;
                                 Utils.isShifted = true;
                                 keyboardView.setShifted(true);
@@ -4065,9 +4061,9 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                                     // character such as many emoji (2 chars) is never split in
                                     // half. With only one char before the cursor, charAt(0) is c
                                     // itself and the check fails harmlessly.
-                                    char c2 = ic.getTextBeforeCursor(2, 0).charAt(0);
+                                    char prevChar = ic.getTextBeforeCursor(2, 0).charAt(0);
 
-                                    if (Character.isHighSurrogate(c2)) {
+                                    if (Character.isHighSurrogate(prevChar)) {
 
                                         Log.d("main", "isEmoji");
                                         ic.deleteSurroundingText(2, 0);
@@ -4094,10 +4090,10 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                                         if (!capsLock) {
 
                                             // Auto-caps is rechecked only on letter layouts
-                                            // (inputInitialized false) and only when caps lock is
+                                            // (symbolLayoutActive false) and only when caps lock is
                                             // off. It gets the whole text and the char just
                                             // deleted.
-                                            if (!inputInitialized && Utils.autoCapitalize)
+                                            if (!symbolLayoutActive && Utils.autoCapitalize)
                                                 checkAutoCaps(ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString(), c);
                                         }
                                         break;
@@ -4185,7 +4181,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                             // current word is reset.
                             if (!capsLock && Utils.autoCapitalize) {
                                 capsFlag = false;
-                                autoSpaceEnabled = true;
+                                shiftOn = true;
                                 currentWord = "";
                                 loadKeyboardForMode();
                             }
@@ -4198,12 +4194,12 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                     if (Utils.autoCapitalize) {
 
                         // With auto-capitalize on, SHIFT is a plain toggle that always clears caps
-                        // lock. While autoSpaceEnabled is true, letters are committed upper case.
+                        // lock. While shiftOn is true, letters are committed upper case.
                         capsLock = false;
 
-                        autoSpaceEnabled = !autoSpaceEnabled;
+                        shiftOn = !shiftOn;
 
-                        if (autoSpaceEnabled) {
+                        if (shiftOn) {
                             loadKeyboardForMode();
                             capsFlag = false;
                             keyboardView.invalidateAllKeys();
@@ -4216,7 +4212,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         // Special layouts show shift through setShifted, and Utils.isShifted
                         // mirrors it.
                         if (isSpecialLayout()) {
-                            if (autoSpaceEnabled) {
+                            if (shiftOn) {
 
                                 capsFlag = false;
                                 Utils.isShifted = true;
@@ -4224,7 +4220,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                                 Utils.isShifted = false;
                                 capsFlag = true;
                             }
-                            keyboardView.setShifted(autoSpaceEnabled);
+                            keyboardView.setShifted(shiftOn);
                             keyboardView.invalidate();
                         }
 
@@ -4242,7 +4238,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 
                             }
 
-                            autoSpaceEnabled = false;
+                            shiftOn = false;
                             capsFlag = true;
                             capsLock = false;
                             keyboardView.invalidate();
@@ -4255,7 +4251,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                                 Utils.isShifted = true;
                                 keyboardView.setShifted(true);
                             }
-                            autoSpaceEnabled = true;
+                            shiftOn = true;
                             capsFlag = true;
                             capsLock = true;
 
@@ -4284,7 +4280,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                     composingCommitted = false;
 
                     // While shift is on, letters are committed in upper case.
-                    if (Character.isLetter(pCode) && autoSpaceEnabled == true) {
+                    if (Character.isLetter(pCode) && shiftOn == true) {
 
                         char code = Character.toUpperCase(pCode);
 
@@ -4313,14 +4309,14 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                                         if (isSpecialLayout()) {
 
                                             refreshKeyboard();
-                                            autoSpaceEnabled = false;
+                                            shiftOn = false;
                                             Utils.isShifted = false;
                                             keyboardView.setShifted(false);
                                             keyboardView.invalidate();
 
                                         } else {
 
-                                            // The synthetic SHIFT toggles autoSpaceEnabled back to
+                                            // The synthetic SHIFT toggles shiftOn back to
                                             // false, which ends the one-shot capital.
                                             onKey(Keyboard.KEYCODE_SHIFT,
                                                     new int[]{
@@ -4373,7 +4369,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                             // A typed '.' turns shift on for the next sentence, but only when both
                             // capitalization switches are on.
                             if (primaryCode == '.' && Utils.autoCapitalize && autoCapEnabled) {
-                                autoSpaceEnabled = true;
+                                shiftOn = true;
                                 capsFlag = false;
                                 loadKeyboardForMode();
 
@@ -4427,10 +4423,10 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP. The whole test reduces to a
-        // back-key release while the search screen is open, which is then closed.
-        if (SearchActivity.activeInstance != null && keyEvent.getKeyCode() == 4 && ((keyEvent.getAction() != 0 || keyEvent.getRepeatCount() != 0) && keyEvent.getAction() == 1 && Utils.searchOpen)) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        // The whole test reduces to a back-key release while the search screen is open, which is
+        // then closed.
+        if (SearchActivity.activeInstance != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && ((keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getRepeatCount() != 0) && keyEvent.getAction() == KeyEvent.ACTION_UP && Utils.searchOpen)) {
             SearchActivity.activeInstance.onBackPressed();
         }
         // Shake detection started in onStartInputView stops on any key release.
@@ -4438,7 +4434,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
             HandShakeEventManager.stop();
         }
         composingText = "";
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     /**
@@ -4505,109 +4501,93 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
     }
 
     @SuppressLint("NewApi")
-    public void onStartInputView(EditorInfo editorInfo, boolean z) {
-        super.onStartInputView(editorInfo, z);
+    public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
+        super.onStartInputView(editorInfo, restarting);
         gridVisible = false;
         if (voiceTrigger != null) {
             voiceTrigger.onStartInputView();
         }
-        if (HandShakeEventManager.checkSupported((Context) this)) {
-            HandShakeEventManager.start((HandShakeListener) this);
+        if (HandShakeEventManager.checkSupported(this)) {
+            HandShakeEventManager.start(this);
         }
         Log.d("main", "start inpitview");
         if (!inputViewInitialized) {
             setInputView(onCreateInputView());
             inputViewInitialized = false;
         }
-        emojiEnabled = false;
-        emojiLayoutActive = false;
+        emailLayoutEnabled = false;
+        emailLayoutActive = false;
         updateVoiceInput();
-        // 4080 (0xFF0) keeps the variation bits and 15 keeps the class bits. Class 1 is text, 2
-        // number, 3 phone and 4 datetime.
-        int i = editorInfo.inputType & 4080;
-        switch (editorInfo.inputType & 15) {
+        int variation = editorInfo.inputType & InputType.TYPE_MASK_VARIATION;
+        switch (editorInfo.inputType & InputType.TYPE_MASK_CLASS) {
             case 0:
                 break;
-            case 1:
-                // The variations 128 and 144 are the password and visible-password text
-                // variations.
-                if (i == 128 || i == 144) {
+            case InputType.TYPE_CLASS_TEXT:
+                if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     autoCapEnabled = false;
-                    isConnected = false;
-                    emojiLayoutActive = false;
+                    voiceAvailable = false;
+                    emailLayoutActive = false;
                 }
-                // Email fields (variation 32) break out at the end of this block, so the
-                // no-microphone check below never runs for them.
-                if (i == 32) {
-                    if (i == 32) {
+                // Email fields break out at the end of this block, so the no-microphone check
+                // below never runs for them.
+                if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+                    if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                         autoCapEnabled = false;
-                        isConnected = false;
+                        voiceAvailable = false;
                         if (Utils.keyboardType == 0) {
-                            emojiLayoutActive = true;
-                            emojiEnabled = true;
+                            emailLayoutActive = true;
+                            emailLayoutEnabled = true;
                             // Email fields get the selected layout from EmojiUtils.layoutXmls,
                             // indexed by Utils.languageIndex. This only happens when
                             // Utils.keyboardType is 0.
-                            currentKeyboard = new MyKeyBoard(getApplicationContext(), EmojiUtils.layoutXmls[Utils.languageIndex], 1, keyboardMode);
+                            currentKeyboard = new MyKeyBoard(getApplicationContext(), EmojiUtils.layoutXmls[Utils.languageIndex], 1, keyboardHeightPx);
                             keyboardView.setKeyboard(currentKeyboard);
                         }
-                    } else if (i == 16) {
+                    } else if (variation == InputType.TYPE_TEXT_VARIATION_URI) {
                         autoCapEnabled = false;
-                        emojiLayoutActive = false;
-                    } else if (i != 64) {
-                        if (i == 176) {
+                        emailLayoutActive = false;
+                    } else if (variation != InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE) {
+                        if (variation == InputType.TYPE_TEXT_VARIATION_FILTER) {
                             autoCapEnabled = false;
-                            emojiLayoutActive = false;
-                        } else if (i == 160) {
-                            int i2 = editorInfo.inputType;
+                            emailLayoutActive = false;
                         }
                     }
-                    // 524288 is TYPE_TEXT_FLAG_NO_SUGGESTIONS and 65536 is
-                    // TYPE_TEXT_FLAG_AUTO_COMPLETE.
-                    if ((editorInfo.inputType & 524288) != 0) {
+                    if ((editorInfo.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0) {
                         autoCapEnabled = false;
-                        emojiLayoutActive = false;
+                        emailLayoutActive = false;
                     }
-                    if ((editorInfo.inputType & 32768) == 0) {
-                        int i3 = editorInfo.inputType;
-                    }
-                    if ((editorInfo.inputType & 65536) != 0) {
+                    if ((editorInfo.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
                         autoCapEnabled = false;
-                        emojiLayoutActive = false;
+                        emailLayoutActive = false;
                         fullscreenMode = isFullscreenMode();
                     }
                     break;
                 }
-                if (i == 32) {
+                if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                     autoCapEnabled = false;
-                    isConnected = false;
+                    voiceAvailable = false;
                     if (Utils.keyboardType == 0) {
-                        emojiLayoutActive = true;
-                        emojiEnabled = true;
-                        currentKeyboard = new MyKeyBoard(getApplicationContext(), EmojiUtils.layoutXmls[Utils.languageIndex], 1, keyboardMode);
+                        emailLayoutActive = true;
+                        emailLayoutEnabled = true;
+                        currentKeyboard = new MyKeyBoard(getApplicationContext(), EmojiUtils.layoutXmls[Utils.languageIndex], 1, keyboardHeightPx);
                         keyboardView.setKeyboard(currentKeyboard);
                     }
-                } else if (i == 16) {
+                } else if (variation == InputType.TYPE_TEXT_VARIATION_URI) {
                     autoCapEnabled = false;
-                    emojiLayoutActive = false;
-                } else if (i != 64) {
-                    if (i == 176) {
+                    emailLayoutActive = false;
+                } else if (variation != InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE) {
+                    if (variation == InputType.TYPE_TEXT_VARIATION_FILTER) {
                         autoCapEnabled = false;
-                        emojiLayoutActive = false;
-                    } else if (i == 160) {
-                        int i4 = editorInfo.inputType;
+                        emailLayoutActive = false;
                     }
                 }
-                if ((editorInfo.inputType & 524288) != 0) {
+                if ((editorInfo.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0) {
                     autoCapEnabled = false;
-                    emojiLayoutActive = false;
+                    emailLayoutActive = false;
                 }
-                if ((editorInfo.inputType & 32768) == 0) {
-                    int i5 = editorInfo.inputType;
-                }
-                if ((editorInfo.inputType & 65536) != 0) {
+                if ((editorInfo.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
                     autoCapEnabled = false;
-                    emojiLayoutActive = false;
+                    emailLayoutActive = false;
                     fullscreenMode = isFullscreenMode();
                 }
                 // The option is looked up under this package's name first, then as the short "nm"
@@ -4617,31 +4597,31 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                     noMicrophone = Utils.hasPrivateImeOption(null, "nm", editorInfo);
                 }
                 if (noMicrophone) {
-                    isConnected = false;
+                    voiceAvailable = false;
                     break;
                 }
                 break;
-            case 2:
+            case InputType.TYPE_CLASS_NUMBER:
                 // Number and phone fields share the numpass_querty layout with mode 0. Datetime
                 // fields use the same layout with 1.
-                currentKeyboard = new MyKeyBoard(getApplicationContext(), global.myphotokeyboard.R.xml.numpass_querty, 0, keyboardMode);
+                currentKeyboard = new MyKeyBoard(getApplicationContext(), global.myphotokeyboard.R.xml.numpass_querty, 0, keyboardHeightPx);
                 keyboardView.setKeyboard(currentKeyboard);
                 autoCapEnabled = false;
-                isConnected = false;
+                voiceAvailable = false;
                 break;
-            case 3:
-                currentKeyboard = new MyKeyBoard(getApplicationContext(), global.myphotokeyboard.R.xml.numpass_querty, 0, keyboardMode);
+            case InputType.TYPE_CLASS_PHONE:
+                currentKeyboard = new MyKeyBoard(getApplicationContext(), global.myphotokeyboard.R.xml.numpass_querty, 0, keyboardHeightPx);
                 keyboardView.setKeyboard(currentKeyboard);
                 autoCapEnabled = false;
-                emojiLayoutActive = false;
-                isConnected = false;
+                emailLayoutActive = false;
+                voiceAvailable = false;
                 break;
-            case 4:
-                currentKeyboard = new MyKeyBoard(getApplicationContext(), global.myphotokeyboard.R.xml.numpass_querty, 1, keyboardMode);
+            case InputType.TYPE_CLASS_DATETIME:
+                currentKeyboard = new MyKeyBoard(getApplicationContext(), global.myphotokeyboard.R.xml.numpass_querty, 1, keyboardHeightPx);
                 keyboardView.setKeyboard(currentKeyboard);
                 autoCapEnabled = false;
-                emojiLayoutActive = false;
-                isConnected = false;
+                emailLayoutActive = false;
+                voiceAvailable = false;
                 break;
             default:
                 break;
@@ -4649,14 +4629,13 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         if (isSpecialLayout()) {
             Utils.suggestionsVisible = false;
         }
-        // Values 2 to 6 are the GO, SEARCH, SEND, NEXT and DONE actions. They only match when
-        // IME_FLAG_NO_ENTER_ACTION is clear.
+        // The actions only match when IME_FLAG_NO_ENTER_ACTION is clear.
         switch (getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case EditorInfo.IME_ACTION_GO:
+            case EditorInfo.IME_ACTION_SEARCH:
+            case EditorInfo.IME_ACTION_SEND:
+            case EditorInfo.IME_ACTION_NEXT:
+            case EditorInfo.IME_ACTION_DONE:
                 break;
             default:
                 try {
@@ -4670,17 +4649,16 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                         break;
                     } else {
                         capsFlag = false;
-                        autoSpaceEnabled = false;
+                        shiftOn = false;
                         // Both flags are cleared first so the simulated press starts from a known
-                        // state. Code -1 is Keyboard.KEYCODE_SHIFT.
-                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                        // state.
+                        onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                         break;
                     }
                 }
         }
-        // Orientation 2 is landscape. 268435456 is IME_FLAG_NO_EXTRACT_UI, added to the field's options.
-        if (getResources().getConfiguration().orientation == 2) {
-            editorInfo.imeOptions |= 268435456;
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            editorInfo.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
         }
         applyKeyIcons();
     }
