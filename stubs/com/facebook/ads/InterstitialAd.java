@@ -10,13 +10,13 @@ public class InterstitialAd implements Ad {
     public void loadAd() {
     }
 
-    public boolean c() { // isAdLoaded
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void d() { // show
+    public void show() {
     }
 
-    public void b() { // destroy
+    public void destroy() {
     }
 }

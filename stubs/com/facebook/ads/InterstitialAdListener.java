@@ -1,20 +1,16 @@
-// Stand-in for the Facebook Audience Network interstitial listener, with the shortened names the app uses.
+// Stand-in for the Facebook Audience Network interstitial listener.
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
-    void a(Ad ad); // onAdLoaded
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void c(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
-    void d(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
 
-    default void a(Ad ad, AdError error) {
-    }
-
-    default void onError(Ad ad, AdError error) {
-    }
+    void onError(Ad ad, AdError error);
 }

@@ -28,9 +28,9 @@ public final class Glob {
     public static String adMobInterstitialId = "admob-interstitial";
     public static String interstitialId_MainActivity = "admob-interstitial-theme";
     public static String bannerId_MainActivity = "admob-banner-theme";
-    public static String fbBannerIdFirst = "fb-interstitial";
+    public static String fbInterstitialId = "fb-interstitial";
     public static String fbBannerIdSecond = "fb-banner-font";
-    public static String fbInterstitialId = "fb-banner-lang";
+    public static String fbBannerIdFirst = "fb-banner-lang";
 
     public static InterstitialAd adMobInterstitial;
     public static com.facebook.ads.InterstitialAd fbInterstitial;

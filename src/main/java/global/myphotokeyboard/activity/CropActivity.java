@@ -57,10 +57,10 @@ public class CropActivity extends Activity implements View.OnClickListener {
 	 * the event.
 	 */
 	public static float calculateAngle(MotionEvent event) {
-		double angleX, angleY;
-		angleX = event.getY(0) - event.getY(1);
-		angleY = event.getX(0) - event.getX(1);
-		double radian = Math.atan2(angleX, angleY);
+		double deltaY, deltaX;
+		deltaY = event.getY(0) - event.getY(1);
+		deltaX = event.getX(0) - event.getX(1);
+		double radian = Math.atan2(deltaY, deltaX);
 		return (float) Math.toDegrees(radian);
 	}
 
@@ -208,9 +208,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
 		// The launching intent must carry extras, or this throws. True selects the landscape band,
 		// false the portrait one.
-		boolean flg = getIntent().getExtras().getBoolean("flg");
+		boolean isLandscape = getIntent().getExtras().getBoolean("flg");
 
-		if (flg) {
+		if (isLandscape) {
 			isPortrait = false;
 			// Also sets cropRect, which the save button reads later.
 			drawCropOverlay(3);

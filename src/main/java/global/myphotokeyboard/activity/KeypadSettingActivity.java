@@ -403,9 +403,8 @@ public class KeypadSettingActivity extends Activity {
         View layout = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.popup, null);
         ListView listView = (ListView) layout.findViewById(R.id.lvPopup);
         listView.setAdapter(new ArrayAdapter(context, R.layout.menu_list_items, R.id.textdata, this.popupMenuItems));
-        // -2 is WRAP_CONTENT for both sizes. Passing true makes the popup focusable, so it takes
-        // key input while open.
-        final PopupWindow popup = new PopupWindow(layout, -2, -2, true);
+        // Passing true makes the popup focusable, so it takes key input while open.
+        final PopupWindow popup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A non-null background lets touches outside the window dismiss the popup.
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setAnimationStyle(R.style.PauseDialogAnimation);
@@ -438,7 +437,7 @@ public class KeypadSettingActivity extends Activity {
         if (isTextColorBox) {
             // %08x always gives eight hex digits (ARGB), so the last six are RGB and alpha is
             // dropped. Example: 0xFF12AB34 becomes "...ff12ab34", then "#12ab34".
-            String hex = String.format("Current color: %08x", new Object[]{Integer.valueOf(this.selectedColor)});
+            String hex = String.format("Current color: %08x", this.selectedColor);
             Utils.textColors[Utils.themeIndex] = "#" + hex.substring(hex.length() - 6, hex.length());
             StringBuilder stringColors = new StringBuilder();
             // The saved string puts a comma after every entry, including the last, e.g.
@@ -451,13 +450,13 @@ public class KeypadSettingActivity extends Activity {
             ((GradientDrawable) this.textColorView.getBackground()).setColor(Color.parseColor(Utils.textColors[Utils.themeIndex]));
             return;
         }
-        String hex2 = String.format("Current color: %08x", new Object[]{Integer.valueOf(this.selectedColor)});
-        Utils.previewTextColors[Utils.themeIndex] = "#" + hex2.substring(hex2.length() - 6, hex2.length());
-        StringBuilder stringColors2 = new StringBuilder();
-        for (String colorCode2 : Utils.previewTextColors) {
-            stringColors2.append(colorCode2).append(",");
+        String hex = String.format("Current color: %08x", this.selectedColor);
+        Utils.previewTextColors[Utils.themeIndex] = "#" + hex.substring(hex.length() - 6, hex.length());
+        StringBuilder stringColors = new StringBuilder();
+        for (String colorCode : Utils.previewTextColors) {
+            stringColors.append(colorCode).append(",");
         }
-        this.prefsEditor.putString("previewtextcolor", stringColors2.toString());
+        this.prefsEditor.putString("previewtextcolor", stringColors.toString());
         this.prefsEditor.commit();
         ((GradientDrawable) this.previewColorView.getBackground()).setColor(Color.parseColor(Utils.previewTextColors[Utils.themeIndex]));
     }
@@ -489,7 +488,7 @@ public class KeypadSettingActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.keypad_setting);
+        setContentView(R.layout.keypad_setting);
 
         // Order matters. bindViews fills the widget fields, and setupSlidersAndColors creates the
         // height sliders and sets their start positions before setupListeners attaches listeners,

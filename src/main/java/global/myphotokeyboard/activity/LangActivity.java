@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -85,10 +86,10 @@ public class LangActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_lang);
+        setContentView(R.layout.activity_lang);
         Glob.showFacebookBanner(this,
                 (RelativeLayout) this.findViewById(R.id.adViewContainer_Banner),
-                Glob.fbInterstitialId);
+                Glob.fbBannerIdFirst);
 
         bindViews();
         setupListeners();
@@ -100,7 +101,7 @@ public class LangActivity extends Activity {
             Utils.selectedLanguages.add("English.0");
             Utils.selectedLanguages.add("English(AZERTY).1");
             Utils.selectedLanguages.add("English(QWERTZ).2");
-            Utils.saveSelectedLanguages((Context) this);
+            Utils.saveSelectedLanguages(this);
         }
         // populateLanguages appends without clearing, so call it once per instance. Its order sets
         // the indexes used in the "Name.index" entries.
@@ -168,7 +169,7 @@ public class LangActivity extends Activity {
         View layout = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.popup, null);
         ListView listView = (ListView) layout.findViewById(R.id.lvPopup);
         listView.setAdapter(new ArrayAdapter(context, R.layout.menu_list_items, R.id.textdata, this.popupMenuItems));
-        final PopupWindow popup = new PopupWindow(layout, -2, -2, true);
+        final PopupWindow popup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setAnimationStyle(R.style.PauseDialogAnimation);
         popup.showAsDropDown(imageView, (int) getResources().getDimension(R.dimen.popup_x), (int) getResources().getDimension(R.dimen.popup_y));

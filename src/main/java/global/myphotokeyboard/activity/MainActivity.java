@@ -115,9 +115,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
     // True only when the system default input method is exactly the SimpleIME component of this
     // package. A stored value with no '/' separator unflattens to null and gives false.
     private boolean isKeyboardDefault() {
-        ComponentName mIPRECE_LatinAttributeInstance = new ComponentName(getApplicationContext(), SimpleIME.class);
-        ComponentName mDefaultImeComponentNameIme = ComponentName.unflattenFromString(Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
-        return mIPRECE_LatinAttributeInstance.equals(mDefaultImeComponentNameIme) ? true : false;
+        ComponentName thisIme = new ComponentName(getApplicationContext(), SimpleIME.class);
+        ComponentName defaultIme = ComponentName.unflattenFromString(Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
+        return thisIme.equals(defaultIme) ? true : false;
     }
 
     private void openFontSettings() {
@@ -201,8 +201,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
         switch (pendingAction) {
             case R.id.btnEnableKeyboardForStartActivity:
                 openInputMethodSettings();
-                if (Glob.adMobInterstitial.a()) {
-                    Glob.adMobInterstitial.b();
+                if (Glob.adMobInterstitial.isLoaded()) {
+                    Glob.adMobInterstitial.show();
                 }
                 break;
             case R.id.btnChooseImageForStartActivity:
@@ -364,13 +364,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
     }
 
     @Override
-    public void a(Ad ad) {
-        if (interstitialAd != null && interstitialAd.c())
-            interstitialAd.d();
+    public void onAdLoaded(Ad ad) {
+        if (interstitialAd != null && interstitialAd.isAdLoaded())
+            interstitialAd.show();
     }
 
     @Override
-    public void a(Ad arg0, AdError arg1) {
+    public void onError(Ad ad, AdError error) {
     }
 
     // Adds contact display names and user dictionary words, split on spaces and lower-cased, to
@@ -391,13 +391,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
                 // repeated spaces, so "a  b" gives "a", "" and "b", and the empty string is added
                 // too.
                 if (name.contains(" ")) {
-                    String strArr[] = name.split(" ");
+                    String parts[] = name.split(" ");
                     // Needed because a value made only of spaces, such as " ", splits into zero
                     // elements.
-                    if (strArr.length > 0) {
-                        for (int i = 0; i < strArr.length; i++) {
-                            if (!Utils.dictionaryWords.contains(strArr[i].toLowerCase()))
-                                Utils.dictionaryWords.add(strArr[i].toLowerCase());
+                    if (parts.length > 0) {
+                        for (int i = 0; i < parts.length; i++) {
+                            if (!Utils.dictionaryWords.contains(parts[i].toLowerCase()))
+                                Utils.dictionaryWords.add(parts[i].toLowerCase());
                         }
 
                     }
@@ -409,17 +409,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
 
         // Same splitting and de-duplication rule as for contact names.
         while (dictionaryCursor.moveToNext()) {
-            String str = dictionaryCursor.getString(dictionaryCursor.getColumnIndex(UserDictionary.Words.WORD));
-            if (str.contains(" ")) {
-                String strArr[] = str.split(" ");
-                if (strArr.length > 0) {
-                    for (int i = 0; i < strArr.length; i++) {
-                        if (!Utils.dictionaryWords.contains(strArr[i].toLowerCase()))
-                            Utils.dictionaryWords.add(strArr[i].toLowerCase());
+            String word = dictionaryCursor.getString(dictionaryCursor.getColumnIndex(UserDictionary.Words.WORD));
+            if (word.contains(" ")) {
+                String parts[] = word.split(" ");
+                if (parts.length > 0) {
+                    for (int i = 0; i < parts.length; i++) {
+                        if (!Utils.dictionaryWords.contains(parts[i].toLowerCase()))
+                            Utils.dictionaryWords.add(parts[i].toLowerCase());
                     }
                 }
-            } else if (!Utils.dictionaryWords.contains(str.toLowerCase()))
-                Utils.dictionaryWords.add(str.toLowerCase());
+            } else if (!Utils.dictionaryWords.contains(word.toLowerCase()))
+                Utils.dictionaryWords.add(word.toLowerCase());
         }
         cursor.close();
         dictionaryCursor.close();
@@ -435,8 +435,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
                 .actionClickListener(new SnackBar.OnActionClickListener() {
 
                     @Override
-                    public void onActionClick(SnackBar arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onActionClick(SnackBar sb, int actionId) {
+                        sb.dismiss();
                     }
                 })
                 .backgroundColor(Color.parseColor("#5A5A5A"))
@@ -448,7 +448,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
     }
 
     // Posts the set-input reminder under Utils.notificationId, so a new post replaces the previous
@@ -477,23 +477,23 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onAdClicked(Ad ad) {
     }
 
     @Override
-    public void e(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. super is called for every result that is not OK, and for
+        // super is called for every result that is not OK, and for
         // request code 6 whatever the result; an OK result for any other code, such as 99 from
         // openInputMethodSettings, goes no further.
-        if (resultCode != -1 || requestCode == 6) {
+        if (resultCode != RESULT_OK || requestCode == 6) {
             super.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -521,7 +521,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
                 } else {
                     Toast.makeText(MainActivity.this, "Error", Toast.LENGTH_LONG).show();
                 }
-                Glob.fbInterstitial.d();
+                Glob.fbInterstitial.show();
                 break;
             case R.id.btnChooseImageForStartActivity:
                 pendingAction = R.id.btnChooseImageForStartActivity;
@@ -538,8 +538,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
             case R.id.btnFontForStartActivity:
                 pendingAction = R.id.btnFontForStartActivity;
                 openFontSettings();
-                if (Glob.adMobInterstitial.a()) {
-                    Glob.adMobInterstitial.b();
+                if (Glob.adMobInterstitial.isLoaded()) {
+                    Glob.adMobInterstitial.show();
                 }
                 break;
             default:
@@ -561,7 +561,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
         setContentView(R.layout.start_activity);
 
         Glob.loadAdMobInterstitial(MainActivity.this, Glob.adMobInterstitialId);
-        Glob.loadFacebookInterstitial(MainActivity.this, Glob.fbBannerIdFirst);
+        Glob.loadFacebookInterstitial(MainActivity.this, Glob.fbInterstitialId);
 
         nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
         Glob.loadNativeAd(MainActivity.this, nativeAdContainer);
@@ -611,7 +611,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
             showSetInputNotification();
         }
         if (Glob.fbInterstitial != null) {
-            Glob.fbInterstitial.b();
+            Glob.fbInterstitial.destroy();
         }
         super.onDestroy();
     }
@@ -733,12 +733,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
             // Runs on the main thread after both loads have finished.
             Utils.wordsLoaded = true;
             // drop duplicate words
-            Set<String> uSet = new HashSet<String>();
+            Set<String> uniqueWords = new HashSet<String>();
             // The words come back in the set's iteration order, not the order they were read:
             // "hi", "ok", "hi" becomes two words in hash order.
-            uSet.addAll(Utils.dictionaryWords);
+            uniqueWords.addAll(Utils.dictionaryWords);
             Utils.dictionaryWords.clear();
-            Utils.dictionaryWords.addAll(uSet);
+            Utils.dictionaryWords.addAll(uniqueWords);
         }
     }
 

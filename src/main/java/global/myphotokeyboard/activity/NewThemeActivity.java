@@ -39,8 +39,7 @@ public class NewThemeActivity extends AppCompatActivity {
     int getThemeIndex() {
         Bundle bundle = getIntent().getExtras();
         // getInt returns 0 when the key is absent.
-        int index = bundle.getInt("ranveersingh");
-        return index;
+        return bundle.getInt("ranveersingh");
     }
 
     ArrayList<Bitmap> loadThemeBitmaps() {
@@ -60,9 +59,9 @@ public class NewThemeActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back always opens ChooseImageActivity with rani set to true and finishes this screen,
         // instead of returning to the previous one.
-        Intent in1=new Intent(NewThemeActivity.this,ChooseImageActivity.class);
-        in1.putExtra("rani",true);
-        startActivity(in1);
+        Intent intent=new Intent(NewThemeActivity.this,ChooseImageActivity.class);
+        intent.putExtra("rani",true);
+        startActivity(intent);
         finish();
     }
 
@@ -180,7 +179,7 @@ public class NewThemeActivity extends AppCompatActivity {
             calendar.set(Calendar.SECOND, Utils.notificationSecond);
 
             // daily reminder notification
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400000, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
             prefsEditor.putBoolean("isPhotoSet", true);
             prefsEditor.putBoolean("fiveMinNoti", true);
@@ -188,9 +187,8 @@ public class NewThemeActivity extends AppCompatActivity {
 
             progressDialog.dismiss();
 
-            // -1 is RESULT_OK; onBackPressed then opens ChooseImageActivity instead of returning
-            // to the caller.
-            setResult(-1);
+            // onBackPressed then opens ChooseImageActivity instead of returning to the caller.
+            setResult(RESULT_OK);
             onBackPressed();
 
             super.onPostExecute(result);

@@ -115,17 +115,17 @@ public class StartBootActivity extends Activity {
 			if (localDicWord.contains(" ")) {
 
 				// Split suggestion by "space"
-				String contactsNames[] = localDicWord.split(" ");
-				if (contactsNames.length > 0) {
+				String wordParts[] = localDicWord.split(" ");
+				if (wordParts.length > 0) {
 
 					// Check whether suggestion is already exist or not
-					for (int i = 0; i < contactsNames.length; i++) {
-						if (!Utils.dictionaryWords.contains(contactsNames[i]
+					for (int i = 0; i < wordParts.length; i++) {
+						if (!Utils.dictionaryWords.contains(wordParts[i]
 								.toLowerCase())) {
 
 							// if Suggestion is not exist in word list then add
 							// it
-							Utils.dictionaryWords.add(contactsNames[i].toLowerCase());
+							Utils.dictionaryWords.add(wordParts[i].toLowerCase());
 						}
 					}
 				}

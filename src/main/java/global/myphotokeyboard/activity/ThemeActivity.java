@@ -79,13 +79,13 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 
 		// Only the LIFO order is named here: the newest requests, which are the rows just scrolled
 		// into view, load first.
-		ImageLoaderConfiguration imageloader = new ImageLoaderConfiguration.Builder(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
 		// Initialize ImageLoader with configuration.
-		ImageLoader.getInstance().init(imageloader);
+		ImageLoader.getInstance().init(config);
 	}
 
 	DisplayImageOptions imageOptions;
@@ -213,9 +213,7 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			Bitmap b = BitmapFactory.decodeFile(keyboardImagePath, options);
-
-			this.keyboardImage = b;
+			this.keyboardImage = BitmapFactory.decodeFile(keyboardImagePath, options);
 
 		}
 
@@ -427,11 +425,11 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 	}
 
 	@Override
-	public void a(Ad ad) {
+	public void onAdLoaded(Ad ad) {
 		if (interstitialAd != null) {
-			if(interstitialAd.c()) {
+			if(interstitialAd.isAdLoaded()) {
 				// Show the ad
-				interstitialAd.d();
+				interstitialAd.show();
 			}
 		}	
 	}
@@ -441,19 +439,19 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 	}
 
 	@Override
-	public void b(Ad ad) {
+	public void onInterstitialDisplayed(Ad ad) {
 	}
 
 	@Override
-	public void c(Ad ad) {
+	public void onInterstitialDismissed(Ad ad) {
 	}
 
 	@Override
-	public void d(Ad ad) {
+	public void onAdClicked(Ad ad) {
 	}
 
 	@Override
-	public void e(Ad ad) {
+	public void onLoggingImpression(Ad ad) {
 	}
 
 	@Override
@@ -529,8 +527,8 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 		})).start();
 
 		// Runs right after the worker starts and does not wait for the theme to finish applying.
-		if (Glob.adMobInterstitial.a()) {
-			Glob.adMobInterstitial.b();
+		if (Glob.adMobInterstitial.isLoaded()) {
+			Glob.adMobInterstitial.show();
 		}
 	}
 

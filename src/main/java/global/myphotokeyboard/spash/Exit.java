@@ -144,11 +144,11 @@ public class Exit extends Activity {
 
             try {
                 currentItem = items.get(position);
-                String appicon = currentItem.get(MainActivity.appIconKey);
+                String iconUrl = currentItem.get(MainActivity.appIconKey);
                 TextView txtAppName = (TextView) itemView.findViewById(R.id.appname);
-                ImageView appicon1 = (ImageView) itemView.findViewById(R.id.appicon);
+                ImageView iconView = (ImageView) itemView.findViewById(R.id.appicon);
                 txtAppName.setText(currentItem.get(MainActivity.appNameKey));
-                Glide.with(getApplicationContext()).load(appicon).into(appicon1);
+                Glide.with(getApplicationContext()).load(iconUrl).into(iconView);
             } catch (Exception e) {
 
             }

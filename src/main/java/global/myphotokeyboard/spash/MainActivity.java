@@ -91,13 +91,13 @@ public class MainActivity extends Activity {
     }
 
     public boolean hasPermissions() {
-        int res4 = 0, res3 = 0, res2 = 0, res = 0, res1 = 0;
-        res1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        res2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        res3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS);
-        res4 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BODY_SENSORS);
-        res = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO);
-        return (res1 == PackageManager.PERMISSION_GRANTED && res2 == PackageManager.PERMISSION_GRANTED && res3 == PackageManager.PERMISSION_GRANTED && res4 == PackageManager.PERMISSION_GRANTED && res == PackageManager.PERMISSION_GRANTED);
+        int bodySensors = 0, readContacts = 0, readStorage = 0, recordAudio = 0, writeStorage = 0;
+        writeStorage = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        readStorage = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        readContacts = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS);
+        bodySensors = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BODY_SENSORS);
+        recordAudio = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO);
+        return (writeStorage == PackageManager.PERMISSION_GRANTED && readStorage == PackageManager.PERMISSION_GRANTED && readContacts == PackageManager.PERMISSION_GRANTED && bodySensors == PackageManager.PERMISSION_GRANTED && recordAudio == PackageManager.PERMISSION_GRANTED);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     finishAffinity();
                                 } else {
                                     sendBroadcast(new Intent("ACTION_CLOSE"));
@@ -219,8 +219,8 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(MainActivity.this, global.myphotokeyboard.activity.MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                if (Glob.adMobInterstitial.a())
-                    Glob.adMobInterstitial.b();
+                if (Glob.adMobInterstitial.isLoaded())
+                    Glob.adMobInterstitial.show();
             }
         });
         moreButton.setOnClickListener(new View.OnClickListener() {
@@ -279,7 +279,7 @@ public class MainActivity extends Activity {
         }
         gridView.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 try {
                     Uri uri = Uri.parse(MainActivity.firstApps.get(position).get(appLinkKey).toString());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -331,11 +331,11 @@ public class MainActivity extends Activity {
                     parent, false);
             try {
                 currentItem = items.get(position);
-                String appicon = currentItem.get(MainActivity.appIconKey);
+                String iconUrl = currentItem.get(MainActivity.appIconKey);
                 TextView txtAppName = (TextView) itemView.findViewById(R.id.appname);
-                ImageView appicon1 = (ImageView) itemView.findViewById(R.id.appicon);
+                ImageView iconView = (ImageView) itemView.findViewById(R.id.appicon);
                 txtAppName.setText(currentItem.get(MainActivity.appNameKey).toString());
-                Glide.with(getApplicationContext()).load(appicon).into(appicon1);
+                Glide.with(getApplicationContext()).load(iconUrl).into(iconView);
             } catch (Exception e) {
 
             }
@@ -348,7 +348,7 @@ public class MainActivity extends Activity {
         @Override
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
-            String jsonStr = sh.makeRequest(serviceUrl, 1);
+            String jsonStr = sh.makeRequest(serviceUrl, ServiceHandler.GET);
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
                 try {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 public class TwoWayAdapterView<T extends Adapter> extends FrameLayout {
 
     public interface OnItemClickListener {
-        void a(TwoWayAdapterView<?> parent, View view, int position, long id);
+        void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id);
     }
 
     OnItemClickListener onItemClickListener;

@@ -23,7 +23,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (onItemClickListener != null)
-                    onItemClickListener.a(TwoWayGridView.this, view, position, id);
+                    onItemClickListener.onItemClick(TwoWayGridView.this, view, position, id);
             }
         });
         addView(grid);

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads interstitial, with the shortened names the app uses: never loads, never shows.
+// Stand-in for the Google Mobile Ads interstitial, never loads, never shows.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,10 +13,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public boolean a() { // isLoaded
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() { // show
+    public void show() {
     }
 }
