@@ -2,6 +2,7 @@ package global.myphotokeyboard.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -76,8 +77,8 @@ public class DEmojiAdapter extends BaseAdapter {
         imageView = (ImageView) convertView.findViewById(R.id.ivItemForEmoji);
         emojiViewHolder.background = (RelativeLayout) convertView.findViewById(R.id.rlBgForEmoji);
         // A recycled view may have been bound to another position, so its background is reset to
-        // transparent (0) on every bind.
-        emojiViewHolder.background.setBackgroundColor(0);
+        // transparent on every bind.
+        emojiViewHolder.background.setBackgroundColor(Color.TRANSPARENT);
 
         Log.d("position", "" + position);
         imageView.setImageBitmap(bitmaps.get(position));

@@ -2,6 +2,7 @@ package global.myphotokeyboard.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class EmojiAdapter extends BaseAdapter {
      * Looks the name up among this package's drawables. getIdentifier returns 0 when no drawable
      * has that name. The Class argument is not consulted.
      */
-    public int getResourceId(String pVariableName, Class<?> pResourcename) {
+    public int getResourceId(String pVariableName, Class<?> resourceClass) {
         return context.getResources().getIdentifier(pVariableName, "drawable", context.getPackageName());
     }
 
@@ -78,7 +79,7 @@ public class EmojiAdapter extends BaseAdapter {
         emojiViewHolder.background = (RelativeLayout) convertView.findViewById(R.id.rlBgForEmoji);
         // The cell background is reset to transparent on every bind because views are recycled
         // across positions.
-        emojiViewHolder.background.setBackgroundColor(0);
+        emojiViewHolder.background.setBackgroundColor(Color.TRANSPARENT);
 
         Log.d("position", "" + position);
         // A name with no matching drawable yields id 0, which leaves the image without a

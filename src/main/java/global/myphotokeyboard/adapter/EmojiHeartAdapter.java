@@ -2,6 +2,7 @@ package global.myphotokeyboard.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class EmojiHeartAdapter extends BaseAdapter {
     /**
      * getIdentifier returns 0 for an unknown name. The Class argument is not consulted.
      */
-    public int getResourceId(String pVariableName, Class<?> pin) {
+    public int getResourceId(String pVariableName, Class<?> resourceClass) {
         return context.getResources().getIdentifier(pVariableName, "drawable", context.getPackageName());
     }
 
@@ -64,20 +65,20 @@ public class EmojiHeartAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final EmojiHeartViewHolder emojiStickerViewHolder;
+        final EmojiHeartViewHolder emojiHeartViewHolder;
         if (convertView == null) {
-            emojiStickerViewHolder = new EmojiHeartViewHolder();
+            emojiHeartViewHolder = new EmojiHeartViewHolder();
             convertView = inflater.inflate(R.layout.emoji_item, null);
-            convertView.setTag(emojiStickerViewHolder);
+            convertView.setTag(emojiHeartViewHolder);
         } else {
-            emojiStickerViewHolder = (EmojiHeartViewHolder) convertView.getTag();
+            emojiHeartViewHolder = (EmojiHeartViewHolder) convertView.getTag();
         }
 
         imageView = (ImageView) convertView.findViewById(R.id.ivItemForEmoji);
-        emojiStickerViewHolder.background = (RelativeLayout) convertView.findViewById(R.id.rlBgForEmoji);
+        emojiHeartViewHolder.background = (RelativeLayout) convertView.findViewById(R.id.rlBgForEmoji);
         // Reset to transparent on every bind since recycled cells may carry another position's
         // state.
-        emojiStickerViewHolder.background.setBackgroundColor(0);
+        emojiHeartViewHolder.background.setBackgroundColor(Color.TRANSPARENT);
 
         Log.d("position", "" + position);
         imageView.setBackgroundResource(getResourceId(names.get(position), Drawable.class));

@@ -77,7 +77,7 @@ public class HintAdapter extends BaseAdapter {
         holder.label.setTextColor(Color.parseColor(Utils.colors[colorIndex]));
 
         // Item background is forced transparent on every bind.
-        convertView.setBackgroundColor(0);
+        convertView.setBackgroundColor(Color.TRANSPARENT);
 
         return convertView;
     }

@@ -142,8 +142,8 @@ public class LangAdapter extends BaseAdapter {
                 // The last entry in the selection becomes current, and its suffix after the last
                 // "." is parsed as the language index. With ["English.0", "Hindi.4"], languageIndex
                 // becomes 4.
-                String currrentLanguage = Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).substring(Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).lastIndexOf(".") + 1, Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).length());
-                Utils.languageIndex = Integer.parseInt(currrentLanguage);
+                String currentLanguageIndex = Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).substring(Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).lastIndexOf(".") + 1, Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).length());
+                Utils.languageIndex = Integer.parseInt(currentLanguageIndex);
 
                 // selectedPosition is an index into selectedLanguages (its last slot), not into
                 // items.
@@ -158,7 +158,7 @@ public class LangAdapter extends BaseAdapter {
                 // The whole selection is saved as a JSON array string. commit writes all four
                 // values synchronously.
                 editor.putString("SelectedLanguages", new JSONArray(Utils.selectedLanguages).toString());
-                editor.putInt("CurrLang", Integer.parseInt(currrentLanguage));
+                editor.putInt("CurrLang", Integer.parseInt(currentLanguageIndex));
                 editor.putInt("SelectLang", Utils.selectedPosition);
                 editor.commit();
 
@@ -188,8 +188,8 @@ public class LangAdapter extends BaseAdapter {
                 if (Utils.selectedLanguages.size() == 1) {
                     Utils.layoutType = 0;
                 }
-                String currrentLanguage = Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).substring(Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).lastIndexOf(".") + 1, Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).length());
-                Utils.languageIndex = Integer.parseInt(currrentLanguage);
+                String currentLanguageIndex = Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).substring(Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).lastIndexOf(".") + 1, Utils.selectedLanguages.get(Utils.selectedLanguages.size() - 1).length());
+                Utils.languageIndex = Integer.parseInt(currentLanguageIndex);
 
                 Utils.selectedPosition = Utils.selectedLanguages.size() - 1;
 
@@ -198,7 +198,7 @@ public class LangAdapter extends BaseAdapter {
                 Utils.layoutType = 0;
                 editor.putInt("layout", Utils.layoutType);
                 editor.putString("SelectedLanguages", new JSONArray(Utils.selectedLanguages).toString());
-                editor.putInt("CurrLang", Integer.parseInt(currrentLanguage));
+                editor.putInt("CurrLang", Integer.parseInt(currentLanguageIndex));
                 editor.putInt("SelectLang", Utils.selectedPosition);
                 editor.commit();
             }

@@ -3,14 +3,11 @@ package global.myphotokeyboard.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import global.myphotokeyboard.R;
 
@@ -65,14 +62,6 @@ public class NewYearAdapter extends BaseAdapter {
 		rowView = inflater.inflate(R.layout.grid_newyear, null);
 		holder.themeImage = (ImageView) rowView.findViewById(R.id.imgTheme);
 		holder.themeIcon = (ImageView) rowView.findViewById(R.id.imgThemeIcon);
-
-		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		Display display = wm.getDefaultDisplay();
-		int width = display.getWidth();
-		// Half the display width, e.g. 1080 px gives 540.
-		int size = width / 2;
-
-		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(size, size);
 
 		holder.themeImage.setImageBitmap(bitmaps.get(position));
 		holder.themeIcon.setImageResource(iconResId);
