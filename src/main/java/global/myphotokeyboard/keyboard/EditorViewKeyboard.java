@@ -44,18 +44,18 @@ public class EditorViewKeyboard extends KeyboardView {
 
 		for (Keyboard.Key key : keys) {
 			if (key.label != null) {
-				// Keys with these codes get no extra label; code -4 only records its row's top
+				// Keys with these codes get no extra label; the done key only records its row's top
 				// edge.
 				switch (key.codes[0]) {
-				case -1:
+				case Keyboard.KEYCODE_SHIFT:
 					continue;
-				case -4:
+				case Keyboard.KEYCODE_DONE:
 					rowTopY = key.y;
 					continue;
 				case -978903:
 					continue;
 
-				case -5:
+				case Keyboard.KEYCODE_DELETE:
 					continue;
 				case 32:
 					continue;
@@ -65,12 +65,12 @@ public class EditorViewKeyboard extends KeyboardView {
 					// labels are drawn only on the 16-key editor layout
 					if (keys.size() == 16) {
 						paint.setTextSize((int) getResources().getDimension(R.dimen.key_text_size_editor));
-						String label1 = key.label.toString();
+						String label = key.label.toString();
 						// x is the key's horizontal center; y is its vertical center moved down by
 						// text_top_margin1.
-						int xPos1 = key.x + (key.width / 2);
-						int yPos1 = key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin1);
-						canvas.drawText(label1, xPos1, yPos1, paint);
+						int x = key.x + (key.width / 2);
+						int y = key.y + (key.height / 2) + (int) getResources().getDimension(R.dimen.text_top_margin1);
+						canvas.drawText(label, x, y, paint);
 					}
 					continue;
 				}

@@ -31,21 +31,19 @@ public class MyKeypadDataView extends Keyboard {
 
 		// The returned index matches the key's position in getKeys(); the first key containing the
 		// point wins.
-		Keyboard.Key[] nearestKeys = keys.toArray(new Keyboard.Key[keys.size()]);
+		Keyboard.Key[] keyArray = keys.toArray(new Keyboard.Key[keys.size()]);
 
 		int i = 0;
-		for (Keyboard.Key key : nearestKeys) {
+		for (Keyboard.Key key : keyArray) {
 
 			if (key.isInside(x, y)) {
-				int[] findpress = new int[] { i };
-				return findpress;
+				return new int[] { i };
 			}
 			i++;
 
 		}
 		// An empty array, never null, when no key contains the point.
-		int[] reval = new int[] {};
-		return reval;
+		return new int[] {};
 	}
 
 	@Override

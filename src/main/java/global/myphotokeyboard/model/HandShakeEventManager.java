@@ -132,8 +132,8 @@ public class HandShakeEventManager {
 	 * Always replaces the stored context, but the support result is computed once and cached. A
 	 * null context on the first call caches false for good.
 	 */
-	public static boolean checkSupported(Context context1) {
-		context = context1;
+	public static boolean checkSupported(Context context) {
+		HandShakeEventManager.context = context;
 
 		if (supported == null) {
 			if (context != null) {

@@ -24,12 +24,12 @@ public class MyReceiver extends BroadcastReceiver {
 
 		this.context = context;
 
-		Intent alarmIntent = new Intent(context, StartBootActivity.class);
+		Intent activityIntent = new Intent(context, StartBootActivity.class);
 		// Starting an activity from a receiver context needs NEW_TASK.
-		alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The "boot" extra lets the activity know it was launched from this receiver.
-		alarmIntent.putExtra("boot", true);
-		context.startActivity(alarmIntent);
+		activityIntent.putExtra("boot", true);
+		context.startActivity(activityIntent);
 
 		initImageLoader(this.context);
 

@@ -24,7 +24,7 @@ import global.myphotokeyboard.activity.ChooseImageActivity;
 public class ShowNotification extends Service {
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		// Not bindable; used only as a started service.
 		return null;
@@ -62,19 +62,19 @@ public class ShowNotification extends Service {
 		v.vibrate(400);
 
 		// reschedule this service to show the notification again after the interval
-		Intent notificationIntent1 = new Intent(getApplicationContext(), ShowNotification.class);
+		Intent serviceIntent = new Intent(getApplicationContext(), ShowNotification.class);
 		// Same request code and intent each time, so cancel below matches the alarm set by an
 		// earlier run.
-		PendingIntent pendingIntent1 = PendingIntent.getService(getApplicationContext(), 0, notificationIntent1, 0);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, serviceIntent, 0);
 
-		SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// Cancelling first leaves exactly one repeating alarm.
-		alarm.cancel(pendingIntent1);
-		alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Utils.notificationInterval, Utils.notificationInterval, pendingIntent1);
+		alarm.cancel(pendingIntent);
+		alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Utils.notificationInterval, Utils.notificationInterval, pendingIntent);
 		// Stores the first trigger time of the new alarm.
-		e.putLong("tomorrowMili", System.currentTimeMillis() + Utils.notificationInterval);
-		e.commit();
+		editor.putLong("tomorrowMili", System.currentTimeMillis() + Utils.notificationInterval);
+		editor.commit();
 
 		// The service ends right away; the alarm starts it again.
 		stopService(new Intent(getApplicationContext(), ShowNotification.class));

@@ -201,7 +201,7 @@ public class MyKeyboardView extends KeyboardView {
 	 * so only the last match stays visible. Exceptions are swallowed.
 	 */
 	public void showPreviewForCode(int primaryCode){
-		if(primaryCode!=-1 && primaryCode!=-5 && primaryCode!=-978903 && primaryCode!=-4 && primaryCode!=32 && primaryCode!=-2830 &&
+		if(primaryCode!=Keyboard.KEYCODE_SHIFT && primaryCode!=Keyboard.KEYCODE_DELETE && primaryCode!=-978903 && primaryCode!=Keyboard.KEYCODE_DONE && primaryCode!=32 && primaryCode!=-2830 &&
 				primaryCode!=-2831 && primaryCode!=-6002 && primaryCode!=-6003 && primaryCode!=-1762 && primaryCode!=-1763 && 
 				primaryCode!=-1764 && primaryCode!=-1765 && primaryCode!=-97890 && primaryCode!=-9789001 && primaryCode!=-972550 && 
 				primaryCode!=-978901 && primaryCode!=-978902 && primaryCode!=-9789020 && 
@@ -336,7 +336,6 @@ public class MyKeyboardView extends KeyboardView {
 		
 		boolean previous = true;
 		dismissPreview();
-		int popupKeyboardId = key.codes[0];
 		
 		if(allKeys.size() == 43){
 			if(shouldDrawSymbolHints()){
@@ -555,11 +554,11 @@ public class MyKeyboardView extends KeyboardView {
 			touchDownY = (int)event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int dx = (int)event.getX();
-			int dy = (int)event.getY();
+			int x = (int)event.getX();
+			int y = (int)event.getY();
 
             // Hide the preview once the finger has moved beyond one key size from the touch-down point
-            if(Math.abs(dx - touchDownX) > keyWidth || Math.abs(dy - touchDownY) > keyHeight){
+            if(Math.abs(x - touchDownX) > keyWidth || Math.abs(y - touchDownY) > keyHeight){
                 	dismissPreview();
 			}
 			break;
