@@ -59,7 +59,7 @@ public class LauncherTest {
     @Test
     public void onlineLauncherShowsServedAppsReportsNameAndOpensLinks() throws Exception {
         MainActivity a = launch();
-        assertArrayEquals(new int[]{0, 0, 8, 8}, new int[]{vis(a, R.id.recomm), vis(a, R.id.privacy), vis(a, R.id.splace), vis(a, R.id.header)});
+        assertArrayEquals(new int[]{View.VISIBLE, View.VISIBLE, View.GONE, View.GONE}, new int[]{vis(a, R.id.recomm), vis(a, R.id.privacy), vis(a, R.id.splace), vis(a, R.id.header)});
         // 12 served apps: 11 for the grid, the rest for the exit screen
         assertEquals(11, MainActivity.firstApps.size());
         assertEquals(1, MainActivity.remainingApps.size());
@@ -145,7 +145,7 @@ public class LauncherTest {
         MainActivity a = launch();
         assertArrayEquals(PERMS, shadowOf(a).getLastRequestedPermission().requestedPermissions);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next().getAction());
-        assertArrayEquals(new int[]{8, 8, 0, 0}, new int[]{vis(a, R.id.recomm), vis(a, R.id.privacy), vis(a, R.id.splace), vis(a, R.id.header)});
+        assertArrayEquals(new int[]{View.GONE, View.GONE, View.VISIBLE, View.VISIBLE}, new int[]{vis(a, R.id.recomm), vis(a, R.id.privacy), vis(a, R.id.splace), vis(a, R.id.header)});
         assertTrue(PublisherServer.reports().isEmpty());
         assertNull(click(a, R.id.rate));
 

@@ -43,7 +43,7 @@ import global.myphotokeyboard.activity.MainActivity;
 import global.myphotokeyboard.activity.NewThemeActivity;
 import global.myphotokeyboard.model.Utils;
 
-/** Job 9: a gallery photo cropped, or an extra theme, becomes the keyboard's background. */
+/** A gallery photo cropped, or an extra theme, becomes the keyboard's background. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoBackgroundTest {

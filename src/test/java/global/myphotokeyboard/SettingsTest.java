@@ -251,7 +251,7 @@ public class SettingsTest {
         SimpleIME ime = bind();
         assertEquals(3, Utils.themeIndex);
         assertEquals(Color.parseColor("#3f51b5"), ((Paint) field(ime.keyboardView, "labelPaint")).getColor());
-        Drawable delete = Harness.key(ime, -5).icon;
+        Drawable delete = Harness.key(ime, Keyboard.KEYCODE_DELETE).icon;
         assertEquals(new PorterDuffColorFilter(Color.parseColor(Utils.themeColors[3]), PorterDuff.Mode.SRC_IN), delete.getColorFilter());
     }
 
@@ -274,7 +274,7 @@ public class SettingsTest {
         ActivityController<SearchActivity> bar = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ime = Harness.bind(bar.get().findViewById(R.id.edtTextForActivitySearch), InputType.TYPE_CLASS_TEXT);
         Harness.type(ime, "cats");
-        Harness.tap(ime, -4);             // Enter in the search bar: its web search
+        Harness.tap(ime, Keyboard.KEYCODE_DONE); // Enter in the search bar: its web search
         assertTrue(bar.get().isFinishing());
         bar.pause().stop().destroy();
         Intent web = shadowOf(app).getNextStartedActivity();

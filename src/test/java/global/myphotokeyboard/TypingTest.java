@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import global.myphotokeyboard.keyboard.SimpleIME;
 import global.myphotokeyboard.model.Utils;
 
-/** Typing jobs of the keyboard bound to a field as Android binds it (jobs 11, 12, 15). */
+/** Typing jobs of the keyboard bound to a field as Android binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class TypingTest {
     static final int TEXT = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
@@ -79,12 +79,12 @@ public class TypingTest {
     public void typesSelectedLanguageWithShiftAndCapsLock() {
         open(0, TEXT, 0);
         Harness.type(ime, "Hi");          // the field starts shifted, the next letter is small
-        Harness.tap(ime, -1);             // one-shot shift
+        Harness.tap(ime, Keyboard.KEYCODE_SHIFT); // one-shot shift
         Harness.type(ime, "Be");          // 'B' is code 66, the same as KEYCODE_ENTER
-        Harness.tap(ime, -1);
+        Harness.tap(ime, Keyboard.KEYCODE_SHIFT);
         Harness.tap(ime, -978903);        // caps lock
         Harness.type(ime, "OK");
-        Harness.tap(ime, -1);             // off again
+        Harness.tap(ime, Keyboard.KEYCODE_SHIFT); // off again
         Harness.type(ime, "x");
         assertEquals("HiBeOKx", text());
         open(31, TEXT, 0);                // Russian
@@ -108,11 +108,11 @@ public class TypingTest {
         open(0, TEXT, 0);
         field.setText("abcdefghijklmnopqrstuvwxyz\uD83D\uDE00");
         field.setSelection(field.length());
-        Harness.tap(ime, -5);
+        Harness.tap(ime, Keyboard.KEYCODE_DELETE);
         assertEquals("abcdefghijklmnopqrstuvwxyz", text());
-        touch(-5, MotionEvent.ACTION_DOWN);
+        touch(Keyboard.KEYCODE_DELETE, MotionEvent.ACTION_DOWN);
         idle(1000);
-        touch(-5, MotionEvent.ACTION_UP);
+        touch(Keyboard.KEYCODE_DELETE, MotionEvent.ACTION_UP);
         assertTrue(text(), text().length() < 20);
     }
 
@@ -120,7 +120,7 @@ public class TypingTest {
     public void spaceEnterAndEditorActions() {
         open(0, TEXT, 0);
         Harness.type(ime, "A b");
-        Harness.tap(ime, -4);
+        Harness.tap(ime, Keyboard.KEYCODE_DONE);
         Harness.type(ime, "C");           // shifted again after the new line
         assertEquals("A b\nC", text());
 
@@ -129,14 +129,14 @@ public class TypingTest {
         open(0, InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
         // the editor action itself, not an Enter key the field turns into its action
         field.setOnEditorActionListener((v, id, e) -> { action[0] = e == null ? id : -1; return true; });
-        Harness.tap(ime, -4);
+        Harness.tap(ime, Keyboard.KEYCODE_DONE);
         assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
 
         RuntimeEnvironment.setQualifiers("+port");
         open(0, InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO);
         field.setOnEditorActionListener((v, id, e) -> { action[0] = id; return true; });
         Harness.type(ime, "cats");        // action fields start unshifted
-        Harness.tap(ime, -4);             // go outside the search bar: the field's own action, no web search
+        Harness.tap(ime, Keyboard.KEYCODE_DONE); // go outside the search bar: the field's own action, no web search
         assertEquals("cats", text());
         assertEquals(EditorInfo.IME_ACTION_GO, action[0]);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -163,14 +163,14 @@ public class TypingTest {
         open(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 0);
         assertShows(R.xml.email_querty);
         Harness.type(ime, "me");
-        Harness.tap(ime, -1);             // shift in an e-mail field: one capital, then lower case again
+        Harness.tap(ime, Keyboard.KEYCODE_SHIFT); // shift in an e-mail field: one capital, then lower case again
         Harness.type(ime, "ab");
         assertShows(R.xml.email_querty);
         Utils.autoCapitalize = false;     // without auto-caps, shift is caps lock: capitals until shift again
-        Harness.tap(ime, -1);
+        Harness.tap(ime, Keyboard.KEYCODE_SHIFT);
         assertShows(R.xml.capson_email_querty);
         Harness.type(ime, "CD");
-        Harness.tap(ime, -1);
+        Harness.tap(ime, Keyboard.KEYCODE_SHIFT);
         assertShows(R.xml.email_querty);
         Utils.autoCapitalize = true;
         Harness.type(ime, "e");
