@@ -1326,11 +1326,11 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 			R.drawable.car_presed0, R.drawable.sign_presed0 };
 	private int[] tabUnpressedIcons = { R.drawable.emoji_unpresedtheme0, R.drawable.flower_unpresed0,
 			R.drawable.bell_unpresed0, R.drawable.car_unpresed0, R.drawable.sign_unpresed0 };
-	private int[] themeIconsSix = { R.drawable.emoji_unpresedtheme6, R.drawable.flower_unpresed6, R.drawable.bell_unpresed6,
+	private int[] unpressedTabs_theme6 = { R.drawable.emoji_unpresedtheme6, R.drawable.flower_unpresed6, R.drawable.bell_unpresed6,
 			R.drawable.car_unpresed6, R.drawable.sign_unpresed6 };
-	private int[] themeIconsSeven = { R.drawable.emoji_unpresedtheme7, R.drawable.flower_unpresed7, R.drawable.bell_unpresed7,
+	private int[] unpressedTabs_theme7 = { R.drawable.emoji_unpresedtheme7, R.drawable.flower_unpresed7, R.drawable.bell_unpresed7,
 			R.drawable.car_unpresed7, R.drawable.sign_unpresed7 };
-	private int[] themeIconsEight = { R.drawable.emoji_unpresedtheme8, R.drawable.flower_unpresed8, R.drawable.bell_unpresed8,
+	private int[] unpressedTabs_theme8 = { R.drawable.emoji_unpresedtheme8, R.drawable.flower_unpresed8, R.drawable.bell_unpresed8,
 			R.drawable.car_unpresed8, R.drawable.sign_unpresed8 };
 	LinearLayout hintLayout = null;
 	boolean composingCommitted = false;
@@ -1459,7 +1459,7 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
 	private int[][] pressedTabs = { pressedTabs_theme0, pressedTabs_theme1, pressedTabs_theme2, pressedTabs_theme3,
 			pressedTabs_theme4, pressedTabs_theme5, pressedTabs_theme6, pressedTabs_theme7, pressedTabs_theme8 };
 	private int[][] unpressedTabs = { unpressedTabs_theme0, unpressedTabs_theme1, unpressedTabs_theme2, unpressedTabs_theme3,
-			unpressedTabs_theme4, unpressedTabs_theme5, themeIconsSix, themeIconsSeven, themeIconsEight };
+			unpressedTabs_theme4, unpressedTabs_theme5, unpressedTabs_theme6, unpressedTabs_theme7, unpressedTabs_theme8 };
 
 	private void highlightEmojiTab(int newTabIndex, final int theme) {
 		for (ImageButton btn : emojiTabButtons) {
@@ -2141,10 +2141,10 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         view.findViewById(R.id.imageButton5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mainPage = new Intent(getApplicationContext(), KeypadSettingActivity.class);
-                mainPage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mainPage.putExtra("backflg", true);
-                startActivity(mainPage);
+                Intent settingsIntent = new Intent(getApplicationContext(), KeypadSettingActivity.class);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                settingsIntent.putExtra("backflg", true);
+                startActivity(settingsIntent);
             }
         });
         view.findViewById(R.id.imageButton6).setOnClickListener(new View.OnClickListener() {
@@ -2293,22 +2293,22 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
             if (canCommitPendingWord) {
                 CharSequence pendingWord = "";
                 final ExtractedText extractedText = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
-                final CharSequence allCharecter = extractedText.text;
+                final CharSequence allText = extractedText.text;
                 // The text before the cursor is read only when the field contains a space.
                 // Otherwise pendingWord stays "" and the composed word replaces everything.
-                if (allCharecter.toString().contains(" ")) {
+                if (allText.toString().contains(" ")) {
                     pendingWord = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0);
                 }
                 // Deletes as many characters before the cursor as the whole extracted text holds.
                 // With the cursor at the end, that empties the field.
-                getCurrentInputConnection().deleteSurroundingText(allCharecter.toString().length(), 0);
+                getCurrentInputConnection().deleteSurroundingText(allText.toString().length(), 0);
 
-                String newAllCharecter = isPendingCommit ?
+                String newText = isPendingCommit ?
                         composingText : pendingWord.toString().contains(" ")
                         ? pendingWord.toString().substring(0, pendingWord.toString().lastIndexOf(" "))
                         + " " + composingText
                         : composingText;
-                getCurrentInputConnection().commitText(newAllCharecter, 1);
+                getCurrentInputConnection().commitText(newText, 1);
                 // Clearing the state means a second shake does nothing until a new word is
                 // composed.
                 isPendingCommit = false;
@@ -3299,8 +3299,8 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         }
 
         @Override
-        protected void onPostExecute(String restr) {
-            onDictionaryLoaded(restr);
+        protected void onPostExecute(String result) {
+            onDictionaryLoaded(result);
         }
 
         @Override
@@ -4146,11 +4146,11 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
                                 }
 
                                 CharSequence word = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text;
-                                String Prefix = "http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q=";
+                                String prefix = "http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q=";
                                 String search = word.toString();
                                 // The whole field text is URL-encoded into the query, so spaces
                                 // and symbols survive.
-                                String url = Prefix + Uri.encode(search);
+                                String url = prefix + Uri.encode(search);
                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                 // Starting an activity from a service context requires a new task.
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4441,15 +4441,15 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
      * Orders shorter strings first and breaks ties alphabetically, e.g. "b" < "ab" < "ac".
      */
     public class MyComparator implements Comparator<String> {
-        public int compareByLength(String s, String s2) {
-            if (s.length() > s2.length()) {
+        public int compareByLength(String first, String second) {
+            if (first.length() > second.length()) {
                 return 1;
             }
-            return s.length() < s2.length() ? -1 : s.compareTo(s2);
+            return first.length() < second.length() ? -1 : first.compareTo(second);
         }
 
-        public int compare(String s, String s2) {
-            return compareByLength(s, s2);
+        public int compare(String first, String second) {
+            return compareByLength(first, second);
         }
     }
 
