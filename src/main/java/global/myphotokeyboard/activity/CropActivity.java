@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +19,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -44,8 +42,6 @@ import global.myphotokeyboard.model.ShowNotification;
 import global.myphotokeyboard.model.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
@@ -297,9 +293,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 				File pathLand = new File(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
 
 				if (isPortrait) {
-					FileOutputStream out = new FileOutputStream(path);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.close();
+					Utils.savePng(bitmap, path);
 					// The first portrait save also writes the same image as the landscape file, so
 					// both orientations have an image.
 					if (Utils.portraitImageSaved) {
@@ -310,9 +304,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 						} catch (Exception e) {
 						}
 					} else {
-						out = new FileOutputStream(pathLand);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.close();
+						Utils.savePng(bitmap, pathLand);
 					}
 
 				} else {
@@ -324,9 +316,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 							bitmap = Bitmap.createScaledBitmap(bitmap, Utils.screenHeight, bitmap.getHeight(), false);
 					} catch (Exception e) {
 					}
-					FileOutputStream out = new FileOutputStream(pathLand);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.close();
+					Utils.savePng(bitmap, pathLand);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -445,15 +435,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void rateApp() {
-
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// No market app: open the store page in the browser instead
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-		}
+		Utils.openStorePage(this, getPackageName());
 	}
 
 	private void openSettings() {

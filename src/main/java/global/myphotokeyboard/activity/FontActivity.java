@@ -2,11 +2,9 @@ package global.myphotokeyboard.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +19,7 @@ import android.widget.RelativeLayout;
 import global.myphotokeyboard.Glob;
 import global.myphotokeyboard.R;
 import global.myphotokeyboard.adapter.FontsAdapter;
+import global.myphotokeyboard.model.Utils;
 
 import java.util.ArrayList;
 
@@ -122,15 +121,7 @@ public class FontActivity extends Activity {
 	}
 
 	private void rateApp() {
-
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// No market app: open the store page in the browser instead
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-		}
+		Utils.openStorePage(this, getPackageName());
 	}
 
 	private void openSettings() {

@@ -2,7 +2,6 @@ package global.myphotokeyboard.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -361,14 +359,7 @@ public class KeypadSettingActivity extends Activity {
     }
 
     private void rateApp() {
-        Intent i = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + getPackageName()));
-        try {
-            startActivity(i);
-        } catch (ActivityNotFoundException e) {
-            // No market app: open the store page in the browser instead
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-        }
+        Utils.openStorePage(this, getPackageName());
     }
 
     private void shareApp() {

@@ -23,8 +23,6 @@ import global.myphotokeyboard.model.ShowNotification;
 import global.myphotokeyboard.model.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -130,10 +128,7 @@ public class NewThemeActivity extends AppCompatActivity {
                 File landImageFile = new File((new StringBuilder(String.valueOf(getFilesDir().getAbsolutePath())))
                         .append("/keyboard_image_land.png").toString());
 
-                // PNG is lossless, so the quality value 100 is ignored.
-                FileOutputStream out = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
+                Utils.savePng(bitmap, imageFile);
                 if (Utils.photoSet) {
                     try {
                         if (Utils.screenHeight != 0) {
@@ -143,9 +138,7 @@ public class NewThemeActivity extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                 }
-                out = new FileOutputStream(landImageFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
+                Utils.savePng(bitmap, landImageFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }

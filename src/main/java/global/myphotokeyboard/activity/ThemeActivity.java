@@ -3,7 +3,6 @@ package global.myphotokeyboard.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,7 +10,6 @@ import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -332,14 +330,7 @@ public class ThemeActivity extends Activity implements OnItemClickListener,
 	 * reviews
 	 */
 	private void rateApp() {
-		Intent rateIntent = new Intent(Intent.ACTION_VIEW);
-		rateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
-		try {
-			startActivity(rateIntent);
-		} catch (ActivityNotFoundException e) {
-			// No market app: open the store page in the browser instead
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-		}
+		Utils.openStorePage(this, getPackageName());
 	}
 
 	public void applyMenuAction() {

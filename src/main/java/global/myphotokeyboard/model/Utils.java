@@ -1,9 +1,13 @@
 package global.myphotokeyboard.model;
 
 import android.app.AlarmManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.inputmethodservice.InputMethodService;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -157,6 +161,22 @@ public class Utils {
                 e.printStackTrace();
             }
         }
+    }
+
+    // Opens the package's store page in the market app, or in the browser when there is none.
+    public static void openStorePage(Context context, String packageName) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+
+    // Writes the bitmap to the file as PNG (lossless, so the quality value 100 is ignored).
+    public static void savePng(Bitmap bitmap, File file) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 
     // Copies the stream into the file, then closes the stream.

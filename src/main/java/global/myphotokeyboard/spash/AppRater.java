@@ -1,13 +1,10 @@
 package global.myphotokeyboard.spash;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -15,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import global.myphotokeyboard.Glob;
+import global.myphotokeyboard.model.Utils;
 
 public class AppRater {
     private static long intervalMillis = 0L;
@@ -86,14 +84,8 @@ public class AppRater {
         b.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 setDontShow(context, true);
-                try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppRater.packageName)));
-                    dialog.dismiss();
-                } catch (ActivityNotFoundException e) {
-                    // No market app: open the store page in the browser instead
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppRater.packageName)));
-                    dialog.dismiss();
-                }
+                Utils.openStorePage(context, AppRater.packageName);
+                dialog.dismiss();
             }
         });
         ll.addView(b);
