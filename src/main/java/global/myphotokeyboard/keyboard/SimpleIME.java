@@ -4410,8 +4410,9 @@ R.xml.chai3_default_querty44, R.xml.oriya_default_querty2, R.xml.gujarati_defaul
         if (!Utils.suggestionEnable || currentWord.equals(""))
             return;
         candidates = new ArrayList<String>();
+        String prefix = currentWord.toLowerCase();
         for (String word : Utils.dictionaryWords)
-            if (word.startsWith(currentWord.toLowerCase()))
+            if (word.startsWith(prefix))
                 candidates.add(word);
         java.util.Collections.sort(candidates, new MyComparator());
         if (candidates.isEmpty())

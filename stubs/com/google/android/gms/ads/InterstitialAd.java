@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads interstitial, never loads, never shows.
+// Stand-in for the Google Mobile Ads interstitial: never loads, never shows.
 package com.google.android.gms.ads;
 
 import android.content.Context;
